@@ -1,0 +1,5 @@
+package com.melrorio.mdc_futuretaxiglx;
+
+public class BR {
+  public static final int _all = 0;
+}

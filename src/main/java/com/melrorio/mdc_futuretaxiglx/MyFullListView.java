@@ -1,0 +1,173 @@
+package com.melrorio.mdc_futuretaxiglx;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+final class MyFullListView extends ArrayAdapter<String[]> {
+	Context ctxt;
+	ArrayList<String[]> tmyList;
+	int backgroundColor;
+	int textColor;
+	int highlightedColor;
+	int selectedRow = -1;
+	boolean showFR;
+	boolean showSR;
+	// set when the visible rows change, so the next view gets rebuilt
+	boolean resetview=false;
+
+	public MyFullListView(Context ctxt, int resource, ArrayList<String[]> tmyList,
+	                      int backgroundColor, int textColor, int highlightedColor, boolean _showFR, boolean _showSR) {
+		super(ctxt, resource, tmyList);
+		this.ctxt = ctxt;
+		this.backgroundColor = backgroundColor;
+		this.textColor = textColor;
+		this.highlightedColor = highlightedColor;
+		this.tmyList = tmyList;
+		this.showFR=_showFR;
+		this.showSR=_showSR;
+	}
+
+	public void setLists(ArrayList<String[]> tmyList, int backgroundColor,
+	                     int textColor, int highlightedColor, boolean _showFR, boolean _showSR) {
+		this.backgroundColor = backgroundColor;
+		this.textColor = textColor;
+		this.highlightedColor = highlightedColor;
+		this.tmyList = tmyList;
+		if ((showFR!=_showFR)||(showSR!=_showSR)){
+			resetview=true;
+		}
+		this.showFR=_showFR;
+		this.showSR=_showSR;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		String[] itemValues = new String[5];
+		boolean err_ch = false;
+		TextView cell;
+		LinearLayout linearRow;
+		LinearLayout linearRow2;
+		if (position < tmyList.size()) {
+			itemValues = tmyList.get(position);
+			if (itemValues.length < 5) {
+				err_ch = true;
+			}
+		} else {
+			err_ch = true;
+		}
+		if (err_ch) {
+			return null;
+		}
+		if (resetview) {
+			resetview = false;
+			view = null;
+			position=0;
+		}
+
+		if (view == null) {
+			view = new LinearLayout(ctxt);
+			LinearLayout rowLayout = (LinearLayout) view;
+			rowLayout.setOrientation(LinearLayout.VERTICAL);
+			rowLayout.setPadding(5, 5, 5, 10);
+			if (showFR) {
+				linearRow = new LinearLayout(ctxt);
+				LinearLayout lr = linearRow;
+				lr.setOrientation(LinearLayout.HORIZONTAL);
+				lr.setPadding(0, 0, 0, 0);
+
+				cell = new TextView(ctxt);
+				cell.setTextSize(16);
+				cell.setTextColor(textColor);
+				cell.setGravity(Gravity.LEFT);
+				cell.setPadding(5, 5, 5, 5);
+				cell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+				cell.setText(itemValues[1]);
+				lr.addView((View) cell);
+
+				TextView cell2 = new TextView(ctxt);
+				cell2.setTextSize(16);
+				cell2.setTextColor(textColor);
+				cell2.setGravity(17);
+				cell2.setPadding(5, 5, 5, 5);
+				cell2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+				cell2.setText(itemValues[2]);
+				lr.addView((View) cell2);
+
+				TextView cell3 = new TextView(ctxt);
+				cell3.setTextSize(16);
+				cell3.setTextColor(textColor);
+				cell3.setGravity(Gravity.RIGHT);
+				cell3.setPadding(5, 5, 5, 5);
+				cell3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
+				cell3.setText(itemValues[3]);
+				lr.addView((View) cell3);
+				rowLayout.addView((View) linearRow);
+			}
+			if (showSR) {
+				linearRow2 = new LinearLayout(ctxt);
+				LinearLayout lr = linearRow2;
+				lr.setOrientation(LinearLayout.HORIZONTAL);
+				lr.setPadding(0, 0, 0, 0);
+				cell = new TextView(ctxt);
+				cell.setTextSize(25);
+				cell.setTextColor(textColor);
+				cell.setGravity(Gravity.LEFT);
+				cell.setPadding(5, 5, 5, 5);
+				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+				cell.setLayoutParams(layoutParams2);
+				cell.setText(itemValues[4]);
+				lr.addView((View) cell);
+				rowLayout.addView((View) linearRow2);
+			}
+		} else {
+			LinearLayout rowLayout = (LinearLayout) view;
+			if (showFR) {
+				linearRow = (LinearLayout) rowLayout.getChildAt(0);
+				((TextView) linearRow.getChildAt(0)).setText(itemValues[1]);
+				((TextView) linearRow.getChildAt(1)).setText(itemValues[2]);
+				((TextView) linearRow.getChildAt(2)).setText(itemValues[3]);
+				if (showSR) {
+					linearRow2 = (LinearLayout) rowLayout.getChildAt(1);
+					((TextView) linearRow2.getChildAt(0)).setText(itemValues[4]);
+				}
+			} else {
+				if (showSR) {
+					linearRow = (LinearLayout) rowLayout.getChildAt(0);
+					((TextView) linearRow.getChildAt(0)).setText(itemValues[4]);
+				}
+			}
+		}
+		if (selectedRow == position) {
+			view.setBackgroundColor(highlightedColor);
+		} else {
+			view.setBackgroundColor(backgroundColor);
+		}
+		return view;
+	}
+
+	@Override
+	public final int getCount() {
+		return (tmyList.size());
+	}
+
+	@Override
+	public final String[] getItem(int paramInt) {
+		return tmyList.get(paramInt);
+	}
+
+	public void setSelectionRow(int selectedRow) {
+		this.selectedRow = selectedRow;
+	}
+
+	@Override
+	public final long getItemId(int paramInt) {
+		return paramInt;
+	}
+}

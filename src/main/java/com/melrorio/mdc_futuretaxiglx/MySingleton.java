@@ -1,0 +1,4 @@
+package com.melrorio.mdc_futuretaxiglx;
+
+public class MySingleton {
+}

@@ -1,0 +1,108 @@
+package com.melrorio.mdc_futuretaxiglx.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import com.melrorio.mdc_futuretaxiglx.R;
+
+/**
+ * Dialog with Cancel, Gallery, Camera and Upload buttons. Callers read getSelection() after it
+ * closes: it holds the id name of the button that closed it, or "" for none.
+ */
+public class SelectionCameraCaptureDialogClass extends Dialog implements
+		android.view.View.OnClickListener {
+
+    public static final int ACTION_REQUEST_GALLERY = 1301;
+    public static final int ACTION_REQUEST_CAMERA = 1302;
+    public Context c;
+	String selection = "";
+	private String selectionCarNo;
+	private String selectionDriverNo;
+	private String selectionDocType;
+
+	public SelectionCameraCaptureDialogClass(Context a, String carNo, String driverNo, String docType) {
+		super(a);
+		c = a;
+		selectionCarNo= carNo;
+		selectionDriverNo= driverNo;
+		selectionDocType= docType;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.fragment_camera_capture);
+		// If a button is missing from the layout, the exception is printed and the buttons after
+		// it get no listener.
+		try {
+			Button b;
+			
+				b = (Button) findViewById(R.id.rv_top_l_btn);
+				b.setOnClickListener(this);
+				b.setText("Cancel");
+				b = (Button) findViewById(R.id.rv_top_ml_btn);
+				b.setOnClickListener(this);
+				b.setText("Gallery");
+				b = (Button) findViewById(R.id.rv_top_mr_btn);
+				b.setOnClickListener(this);
+				b.setText("Camera");
+				b = (Button) findViewById(R.id.rv_top_r_btn);
+				b.setOnClickListener(this);
+				b.setText("Upload");
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    @Override
+    @SuppressWarnings("UnusedAssignment")
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rv_top_l_btn:
+			selection = "rv_top_l_btn" ;
+			dismiss();
+			break;
+		// setValues always returns true, so Upload always closes the dialog.
+		case R.id.rv_top_r_btn:
+			if(setValues()){
+				selection = "rv_top_r_btn" ;
+				dismiss();
+			}
+			break;
+		// Gallery records its selection but leaves the dialog open.
+		case R.id.rv_top_ml_btn:
+			selection = "rv_top_ml_btn";
+			Intent intentGallery = new Intent(Intent.ACTION_GET_CONTENT);
+			intentGallery.setType("image/*");
+			Intent intentChooseImage = Intent.createChooser(intentGallery, "Choose a Picture");
+			c.startActivity(intentChooseImage, null);
+
+			break;
+		case R.id.rv_top_mr_btn:
+			Intent newIntentMr = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			break;
+		// Any other id clears the selection, so "" means no choice.
+		default:
+			selection = "";
+			dismiss();
+			break;
+		}
+	}
+
+	public String getSelection(){
+		return selection;
+	}
+
+	public boolean setValues(){
+		return true;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.melrorio.mdc_futuretaxiglx.mediaplayer;
+
+
+
+
+
+
+
+public class ffmpegDriver
+{
+
+
+
+
+}

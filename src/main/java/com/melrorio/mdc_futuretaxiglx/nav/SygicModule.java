@@ -1,0 +1,8 @@
+package com.melrorio.mdc_futuretaxiglx.nav;
+
+
+
+public class SygicModule
+{
+
+}

@@ -1,0 +1,28 @@
+package com.melrorio.mdc_futuretaxiglx.singleton;
+
+import com.melrorio.mdc_futuretaxiglx.obj.MyMeter;
+import com.melrorio.mdc_futuretaxiglx.obj.MyMeterTariff;
+
+/**
+ * Process-wide holder for the current meter and tariff. It is created on the first getInstance
+ * call, and both fields stay null until a caller sets them.
+ */
+public class MeterValueSingleton {
+    private static final String PREF_TAXI_METER_VALUE = "taxi_meter_value";
+
+    private static MeterValueSingleton mInstance = null;
+
+    public static MeterValueSingleton getInstance(){
+        if(mInstance == null) {
+            mInstance = new MeterValueSingleton();
+        }
+
+        return mInstance;
+    }
+
+    public MyMeter futureMeter = null;
+    public MyMeterTariff futureMeterTariff = null;
+
+    private MeterValueSingleton() { }
+
+}

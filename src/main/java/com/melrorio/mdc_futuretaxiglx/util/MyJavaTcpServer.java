@@ -1,0 +1,255 @@
+package com.melrorio.mdc_futuretaxiglx.util;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+public class MyJavaTcpServer {
+    private OnReceivedServerListener ReceivedListener = null;
+    private OnFinishedConnectionServerListener FinishedConnectionListener = null;
+
+    private String TAG = "MyJavaTcpServer";
+
+    private int TCP_PORT = 8199;
+    private ServerSocket serverSocket = null;
+
+    private Thread serverThread = null;
+    private Thread commThread = null;
+
+    private Socket nsocket = null;
+    private InputStream nis = null;
+    private OutputStream nos = null;
+
+    public boolean connected = false;
+
+    public void setOnReceivedServerListener(OnReceivedServerListener listener) {
+        this.ReceivedListener = listener;
+    }
+
+    public void setOnFinishedConnectionServerListener(OnFinishedConnectionServerListener listener) {
+        this.FinishedConnectionListener = listener;
+    }
+
+    public interface OnReceivedServerListener {
+        void OnReceived(String str);
+    }
+
+    public interface OnFinishedConnectionServerListener {
+        void OnFinishedConnection(boolean connected);
+    }
+
+    public MyJavaTcpServer(int conPort) {
+        setUpdateConversationHandler(new Handler());
+        TCP_PORT = conPort;
+    }
+
+    private Handler getUpdateConversationHandler() {
+        return this.updateConversationHandler;
+    }
+
+    private void setUpdateConversationHandler(Handler updateConversationHandler) {
+        this.updateConversationHandler = updateConversationHandler;
+    }
+
+    private Handler updateConversationHandler;
+
+    public void startServer() {
+        if(connected) {
+            stopServer();
+        }
+        serverThread = new Thread(new ServerThread());
+        serverThread.start();
+    }
+
+    public void stopServer() {
+        stopCommunication();
+        if(serverThread != null)
+            serverThread.stop();
+    }
+
+    private void startCommunication(Socket socket) {
+        nsocket = socket;
+        commThread = new Thread(new CommunicationThread(nsocket));
+        commThread.start();
+    }
+
+    private void stopCommunication() {
+        closeConnection(); // Close the connection
+        disposeConnection(); // Releasing resources and some ending job for connection
+
+        if(commThread != null) {
+            commThread.stop();
+        }
+    }
+
+    private void publishProgress(String str) {
+        if (ReceivedListener != null)
+            ReceivedListener.OnReceived(str);
+    }
+
+    private void closeConnection() {
+        Log.i(TAG, "C: Closed.");
+        connected = false;
+        if (nis != null) {
+            try {
+                nis.close();
+            }
+            catch(IOException ioe) {
+                Log.i(TAG, "C: IO InputStream");
+            }
+            catch(Exception e) {
+                Log.i(TAG, "C: InputStream");
+            }
+        }
+        if (nos != null) {
+            try {
+                nos.close();
+            }
+            catch(IOException ioe) {
+                Log.i(TAG, "C: IO OutputStream");
+            }
+            catch(Exception e) {
+                Log.i(TAG, "C: OutputStream");
+            }
+        }
+        if (nsocket != null) {
+            try {
+                nsocket.close();
+            }
+            catch(IOException ioe) {
+                Log.i(TAG, "C: IO socket");
+            }
+            catch(Exception e) {
+                Log.i(TAG, "C: socket");
+            }
+        }
+    }
+
+    private void disposeConnection() {
+        connected = false;
+        if (nis != null) {
+            try {
+                nis = null;
+            }
+            catch(Exception ignored) {
+            }
+        }
+        if (nos != null) {
+            try {
+                nos = null;
+            }
+            catch(Exception ignored) {
+            }
+        }
+        if (nsocket != null) {
+            try {
+                nsocket = null;
+            }
+            catch(Exception ignored) {
+            }
+        }
+    }
+
+    public void sendDataToNetwork(String cmdString) {
+        checkSocketConnection();
+        if (!(nsocket == null || !nsocket.isConnected())) {
+            byte[] outBuff = cmdString.getBytes();
+            try {
+                nos.write(outBuff);
+                nos.flush();
+            } catch (Exception e) {
+                Log.i(TAG, "SendDataToNetwork: Message send failed. Caught an exception");
+            }
+        } else {
+            Log.i(TAG, "SendDataToNetwork: Cannot send message. Socket is closed");
+        }
+    }
+
+    private boolean checkSocketConnection() {
+        try {
+            if(nsocket != null && nsocket.isConnected())
+                connected = true;
+            else
+                connected = false;
+            if(!connected) {
+                updateConversationHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(FinishedConnectionListener != null) {
+                            FinishedConnectionListener.OnFinishedConnection(connected);
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+            connected = false;
+        }
+
+        return connected;
+    }
+
+
+    private class ServerThread implements Runnable {
+        public void run() {
+            try {
+                serverSocket = new ServerSocket(TCP_PORT);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            while(!Thread.currentThread().isInterrupted()) {
+                try {
+                    Socket socket = serverSocket.accept();
+                    connected = true;
+
+                    startCommunication(socket);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private class CommunicationThread implements Runnable {
+        public CommunicationThread(Socket clientSocket) {
+            nsocket = clientSocket;
+        }
+
+        public void run() {
+            try {
+                if (nsocket != null) {
+                    nis = nsocket.getInputStream();
+                    nos = nsocket.getOutputStream();
+
+                    String s;
+                    String frameVar = "";
+
+                    InputStreamReader inputStreamReader = new InputStreamReader(nis);
+                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+                    while ((s = bufferedReader.readLine()) != null){
+                        frameVar = s;
+                        publishProgress(frameVar);
+                    }
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            closeConnection();
+            disposeConnection();
+            updateConversationHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(FinishedConnectionListener != null) {
+                        FinishedConnectionListener.OnFinishedConnection(connected);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.melrorio.mdc_futuretaxiglx.util;
+
+import android.text.Editable;
+
+public class StringUtil {
+
+    public static boolean isValueSet(Editable value) {
+        return (
+                value != null
+                        && value.toString().toString().length() > 0);
+    }
+}

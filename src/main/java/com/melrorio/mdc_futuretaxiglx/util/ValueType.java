@@ -1,0 +1,6 @@
+package com.melrorio.mdc_futuretaxiglx.util;
+
+public enum ValueType {
+    CURRENCY,
+    PERCENTAGE
+}
