@@ -1,6 +1,7 @@
 package com.melrorio.mdc_futuretaxiglx;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melrorio.mdc_futuretaxiglx.dialogs.MorePayActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsDriverDialogClass;
+import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
 /*
@@ -22,6 +24,10 @@ public class FutureTaxiGlx extends AppCompatActivity {
     private TextView tvStatus;
     private TextView tvFare;
     private ListView lvJobs;
+
+    private MyDataBaseHelper dbHelper;
+    //the job that the driver picked in the list, "" for none
+    private String currentJobId = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +44,18 @@ public class FutureTaxiGlx extends AppCompatActivity {
         ((Button) findViewById(R.id.btn_pay)).setOnClickListener(v -> showPayMenu());
 
         loadSetup();
+
+        dbHelper = new MyDataBaseHelper(this, "Client/Database", "FutureTaxi.db");
+        try {
+            dbHelper.checkDataBase();
+        } catch (Exception ex) {
+            Log.d(TAG, "checkDataBase", ex);
+        }
+    }
+
+    //=======================================================================
+    private void showStatus(String status) {
+        runOnUiThread(() -> tvStatus.setText(status));
     }
 
     //=======================================================================
