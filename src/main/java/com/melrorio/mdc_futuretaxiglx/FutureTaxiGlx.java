@@ -1,5 +1,6 @@
 package com.melrorio.mdc_futuretaxiglx;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
@@ -20,6 +21,8 @@ import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
  */
 public class FutureTaxiGlx extends AppCompatActivity {
     private static final String TAG = "FutureTaxiGlx";
+    public static final int REQUEST_SETTINGS = 2001;
+    public static final int REQUEST_SIGNATURE = 2002;
 
     private TextView tvStatus;
     private TextView tvFare;
@@ -82,8 +85,26 @@ public class FutureTaxiGlx extends AppCompatActivity {
         }
     }
 
+    private void showFare(double fare) {
+        runOnUiThread(() -> tvFare.setText(String.format(java.util.Locale.US, "%.2f", fare)));
+    }
+
+    //=======================================================================
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            default:
+                break;
+        }
+    }
+
     //=======================================================================
     private void onMeterButton() {
+        toggleInternalMeter();
+    }
+
+    private void toggleInternalMeter() {
     }
 
     //=======================================================================
