@@ -5,7 +5,7 @@ import com.melrorio.mdc_futuretaxiglx.obj.MyMeterTariff;
 
 /**
  * Process-wide holder for the current meter and tariff. It is created on the first getInstance
- * call, and both fields stay null until a caller sets them.
+ * call, together with both of them.
  */
 public class MeterValueSingleton {
     private static final String PREF_TAXI_METER_VALUE = "taxi_meter_value";
@@ -20,8 +20,8 @@ public class MeterValueSingleton {
         return mInstance;
     }
 
-    public MyMeter futureMeter = null;
-    public MyMeterTariff futureMeterTariff = null;
+    public MyMeter futureMeter = new MyMeter();
+    public MyMeterTariff futureMeterTariff = new MyMeterTariff();
 
     private MeterValueSingleton() { }
 
