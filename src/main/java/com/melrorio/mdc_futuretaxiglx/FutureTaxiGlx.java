@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrorio.mdc_futuretaxiglx.activities.SettingsActivity;
 import com.melrorio.mdc_futuretaxiglx.dialogs.MorePayActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsDriverDialogClass;
@@ -94,6 +95,17 @@ public class FutureTaxiGlx extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
+            case REQUEST_SETTINGS:
+                if (resultCode == RESULT_OK) {
+                    //the settings were edited in the preferences: reload them and keep the config files in step
+                    SetupValueSingleton setup = SetupValueSingleton.getInstance();
+                    setup.loadLocalSetupVariables(this);
+                    setup.loadSetupVariables(this);
+                    setup.storeSetupTaxi(this);
+                    setup.storeSetupSatNav(this);
+                    setup.storeSetupAutoPlot(this);
+                }
+                break;
             default:
                 break;
         }
@@ -125,6 +137,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void openSettings() {
+        startActivityForResult(new Intent(this, SettingsActivity.class), REQUEST_SETTINGS);
     }
 
     private void openNavigation() {

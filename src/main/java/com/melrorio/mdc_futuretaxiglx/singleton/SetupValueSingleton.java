@@ -1738,7 +1738,7 @@ public class SetupValueSingleton {
             // whitespace. Reading it back needs the same key passed here. This field has no
             // empty-string guard, unlike wifiApPassword, so an empty password is still passed to
             // encryptAsBase64.
-            lstStrSet.add(new String[]{"configuration", "Voice_Settings", "SIPPassword", myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.SIPPassword, "ENCRYPTION_KEY_PLACEHOLDER").trim()});
+            lstStrSet.add(new String[]{"configuration", "Voice_Settings", "SIPPassword", myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.SIPPassword, "MDC1").trim()});
             lstStrSet.add(new String[]{"configuration", "Voice_Settings", "SIPAuthUsername", getInstance().taxiSetupValueModel.SIPAuthUsername});
             lstStrSet.add(new String[]{"configuration", "Voice_Settings", "SIPOutboundProxy", getInstance().taxiSetupValueModel.SIPOutboundProxy});
             //SMS_Settings
@@ -1823,8 +1823,8 @@ public class SetupValueSingleton {
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "ReqCashOnDevice", Boolean.toString(getInstance().taxiSetupValueModel.ReqCashOnDevice)});
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "MerchantProcessor", getInstance().taxiSetupValueModel.MerchantProcessor});
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "MerchantServerAdd", getInstance().taxiSetupValueModel.MerchantServerAdd});
-            // MerchantServerKey goes through getEncryptedValue, not the inline encryptAsBase64
-            // call with a key that the other secret fields use.
+            // MerchantServerKey goes through getEncryptedValue rather than an inline
+            // encryptAsBase64 call; both use the key that readSetupVariables decrypts with.
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "MerchantServerKey", getEncryptedValue(getInstance().taxiSetupValueModel.MerchantServerKey)});
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "MerchantConnectedId", getInstance().taxiSetupValueModel.MerchantConnectedId});
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "MerchantCompanyId", getInstance().taxiSetupValueModel.MerchantCompanyId});
@@ -1851,10 +1851,9 @@ public class SetupValueSingleton {
             lstStrSet.add(new String[]{"configuration", "PaymentConfig", "ServerFTPUN", getInstance().taxiSetupValueModel.ServerFTPUN});
             // ServerFTPPassword uses the same encrypt-then-trim form and the same key as
             // SIPPassword. It also has no empty-string guard.
-            lstStrSet.add(new String[]{"configuration", "PaymentConfig", "ServerFTPPassword", myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.ServerFTPPassword, "ENCRYPTION_KEY_PLACEHOLDER").trim()});
-            // The key ServerFTPFilePath takes its value from SignatureFTPFilePath. Renaming either
-            // side changes which model field lands under this key.
-            lstStrSet.add(new String[]{"configuration", "PaymentConfig", "ServerFTPFilePath", getInstance().taxiSetupValueModel.SignatureFTPFilePath});
+            lstStrSet.add(new String[]{"configuration", "PaymentConfig", "ServerFTPPassword", myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.ServerFTPPassword, "MDC1").trim()});
+            // The key must match the one readSetupVariables and setConfigValue read.
+            lstStrSet.add(new String[]{"configuration", "PaymentConfig", "SignatureFTPFilePath", getInstance().taxiSetupValueModel.SignatureFTPFilePath});
 
             lstStrSet.add(new String[]{"configuration", "CradleConfig", "InDoorUseOnly", Boolean.toString(getInstance().taxiSetupValueModel.InDoorUseOnly)});
             lstStrSet.add(new String[]{"configuration", "CradleConfig", "FutureAdvDevice", Boolean.toString(getInstance().taxiSetupValueModel.FutureAdvDevice)});
@@ -1870,7 +1869,7 @@ public class SetupValueSingleton {
             // itself. If the field is null, this throws, the catch below absorbs it, and nothing
             // is written.
             lstStrSet.add(new String[]{"configuration", "CradleConfig", "wifiApPassword",
-                    (getInstance().taxiSetupValueModel.wifiApPassword.equals("") ? "" : myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.wifiApPassword, "ENCRYPTION_KEY_PLACEHOLDER")).trim()});
+                    (getInstance().taxiSetupValueModel.wifiApPassword.equals("") ? "" : myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.wifiApPassword, "MDC1")).trim()});
             lstStrSet.add(new String[]{"configuration", "CradleConfig", "wifiApSSIDSuffix", getInstance().taxiSetupValueModel.wifiApSSIDSuffix});
 
             lstStrSet.add(new String[]{"configuration", "CameraConfig", "InCarCamera", Boolean.toString(getInstance().taxiSetupValueModel.InCarCamera)});
@@ -1891,7 +1890,7 @@ public class SetupValueSingleton {
             lstStrSet.add(new String[]{"configuration", "CameraConfig", "CameraSendToServer", Boolean.toString(getInstance().taxiSetupValueModel.CameraSendToServer)});
             lstStrSet.add(new String[]{"configuration", "CameraConfig", "CameraFTPIP", getInstance().taxiSetupValueModel.CameraFTPIP});
             lstStrSet.add(new String[]{"configuration", "CameraConfig", "CameraFTPUN", getInstance().taxiSetupValueModel.CameraFTPUN});
-            lstStrSet.add(new String[]{"configuration", "CameraConfig", "CameraFTPPassword", myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.CameraFTPPassword, "ENCRYPTION_KEY_PLACEHOLDER").trim()});
+            lstStrSet.add(new String[]{"configuration", "CameraConfig", "CameraFTPPassword", myEncryption.encryptAsBase64(getInstance().taxiSetupValueModel.CameraFTPPassword, "MDC1").trim()});
             lstStrSet.add(new String[]{"configuration", "CameraConfig", "CameraFTPFilePath", getInstance().taxiSetupValueModel.CameraFTPFilePath});
 
             // MaxDOP is a double, so it follows the Double.toString format shown above. For
@@ -1900,7 +1899,7 @@ public class SetupValueSingleton {
             // The key MaxCal holds SpeedCalibration. The value is first turned into text with
             // String.valueOf, then encrypted and trimmed. A reader must decrypt it before parsing
             // the number. For example, a double 1.05 is encrypted from the text "1.05".
-            lstStrSet.add(new String[]{"configuration", "GPS_Settings", "MaxCal", myEncryption.encryptAsBase64(String.valueOf(getInstance().taxiSetupValueModel.SpeedCalibration), "ENCRYPTION_KEY_PLACEHOLDER").trim()});
+            lstStrSet.add(new String[]{"configuration", "GPS_Settings", "MaxCal", myEncryption.encryptAsBase64(String.valueOf(getInstance().taxiSetupValueModel.SpeedCalibration), "MDC1").trim()});
 
             // The GPS send settings come in three groups, C_, S_ and P_. Each group has a minimum
             // and a regular value for time (as integers) and for distance (as doubles, in
@@ -1989,69 +1988,69 @@ public class SetupValueSingleton {
 
     /**
      * Maps a key of the form prefix plus number to one slot of the matching tariff array. The
-     * number after the prefix is used as the array index exactly as given. A bad number, an index
-     * outside the array or an unparsable value is swallowed by the empty catch, and the field
-     * keeps its previous value.
+     * number after the prefix counts from 1, as in the XML and preference keys, so "Name_1" fills
+     * slot 0 and "Name_10" slot 9. A bad number, an index outside the array or an unparsable value
+     * is swallowed by the empty catch, and the field keeps its previous value.
      */
     public void setMeterTariffValue(String name, String value) {
         try {
                if (name.startsWith("Name_")) {
-                int i=Integer.parseInt(name.substring(5));
+                int i=Integer.parseInt(name.substring(5))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarName[i]=value;
             } else if (name.startsWith("FirstDistanceFee_")) {
                 // The substring offset must equal the prefix length. For example,
-                // "FirstDistanceFee_" is 17 characters, so "FirstDistanceFee_4" yields 4. Renaming
-                // a prefix without updating its offset breaks the index parse.
-                int i=Integer.parseInt(name.substring(17));
+                // "FirstDistanceFee_" is 17 characters, so "FirstDistanceFee_4" yields slot 3.
+                // Renaming a prefix without updating its offset breaks the index parse.
+                int i=Integer.parseInt(name.substring(17))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarFirstDistanceFee[i]=Double.parseDouble(value);
             } else if (name.startsWith("FirstDistance_")) {
-                int i=Integer.parseInt(name.substring(14));
+                int i=Integer.parseInt(name.substring(14))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarFirstDistanceMileage[i]=Double.parseDouble(value);
             } else if (name.startsWith("SecondMileageFee_")) {
-                int i=Integer.parseInt(name.substring(17));
+                int i=Integer.parseInt(name.substring(17))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarSecondMileageFee[i]=Double.parseDouble(value);
             } else if (name.startsWith("UpToSecondDistance_")) {
-                int i=Integer.parseInt(name.substring(19));
+                int i=Integer.parseInt(name.substring(19))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarUpToSecondDistanceMileage[i]=Double.parseDouble(value);
             } else if (name.startsWith("ThirdMileageFee_")) {
-                int i=Integer.parseInt(name.substring(16));
+                int i=Integer.parseInt(name.substring(16))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarThirdMileageFee[i]=Double.parseDouble(value);
             } else if (name.startsWith("UpToThirdDistance_")) {
-                int i=Integer.parseInt(name.substring(18));
+                int i=Integer.parseInt(name.substring(18))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarUpToThirdDistanceMileage[i]=Double.parseDouble(value);
             } else if (name.startsWith("FourthMileageFee_")) {
-                int i=Integer.parseInt(name.substring(17));
+                int i=Integer.parseInt(name.substring(17))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarFourthMileageFee[i]=Double.parseDouble(value);
             } else if (name.startsWith("UpToFourthDistance_")) {
-                int i=Integer.parseInt(name.substring(19));
+                int i=Integer.parseInt(name.substring(19))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarUpToFourthDistanceMileage[i]=Double.parseDouble(value);
             } else if (name.startsWith("ExtraMileageFee_")) {
-                int i=Integer.parseInt(name.substring(16));
+                int i=Integer.parseInt(name.substring(16))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarExtraMileageFee[i]=Double.parseDouble(value);
             } else if (name.startsWith("TraficFareIncrease_")) {
-                int i=Integer.parseInt(name.substring(19));
+                int i=Integer.parseInt(name.substring(19))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarTraficFareIncrease[i]=Integer.parseInt(value);
             } else if (name.startsWith("WaitingTime_")) {
-                int i=Integer.parseInt(name.substring(12));
+                int i=Integer.parseInt(name.substring(12))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarWaitingTime[i]=Integer.parseInt(value);
             } else if (name.startsWith("MinFare_")) {
-                int i=Integer.parseInt(name.substring(8));
+                int i=Integer.parseInt(name.substring(8))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarMinFare[i]=Double.parseDouble(value);
             } else if (name.startsWith("Shadow_")) {
-                int i=Integer.parseInt(name.substring(7));
+                int i=Integer.parseInt(name.substring(7))-1;
 
                 MeterValueSingleton.getInstance().futureMeterTariff.TarShadow[i]=Integer.parseInt(value);
             }
@@ -2648,7 +2647,9 @@ public class SetupValueSingleton {
     public void loadBidList(Context context) {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            bidListSet = preferences.getStringSet("bidListSet", null);
+            // A copy, since readBidList changes the set and the stored one must not be changed in
+            // place; nothing stored gives an empty set.
+            bidListSet = new HashSet<>(preferences.getStringSet("bidListSet", new HashSet<String>()));
             bidList.clear();
             // Set order is not fixed, but AddToBidList places each entry by its own index, so
             // order only matters for lines sharing an index.
@@ -2718,7 +2719,7 @@ public class SetupValueSingleton {
     public void loadAirportVariables(Context context) {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            airportListSet = preferences.getStringSet("airportListSet", null);
+            airportListSet = new HashSet<>(preferences.getStringSet("airportListSet", new HashSet<String>()));
             airportList.clear();
             for (String str : airportListSet)
                 AddToAirportList(str);
@@ -2730,7 +2731,7 @@ public class SetupValueSingleton {
     public void saveAirportVariables(Context context) {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            preferences.edit().putStringSet("key", airportListSet).commit();
+            preferences.edit().putStringSet("airportListSet", airportListSet).commit();
         }
         catch (Exception e) {
         }
