@@ -1,19 +1,56 @@
 package com.melrorio.mdc_futuretaxiglx;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.CustomerPaymentRequestModel;
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.DriverInfoRequestModel;
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.DriverInfoResponseModel;
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.PaymentCardResponseModel;
+import com.melrorio.mdc_futuretaxiglx.communication.api_requests.ApiInterface;
+import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Account_Category;
+import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Account_Type;
+import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Pay_Currency;
+import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Pay_Processor;
+import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Pay_Service;
 import com.melrorio.mdc_futuretaxiglx.dialogs.MorePayActionDialogClass;
+import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionCameraCaptureDialogClass;
+import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionDriverPaymentDialogClass;
+import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionGetInfoDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsDriverDialogClass;
+import com.melrorio.mdc_futuretaxiglx.io.MyFileIO;
+import com.melrorio.mdc_futuretaxiglx.models.StripeCardModel;
+import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupLocalValueModel;
+import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
+import com.melrorio.mdc_futuretaxiglx.networks.MyFTPTask;
 import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
+import com.melrorio.mdc_futuretaxiglx.sign.SignatureActivity;
+import com.melrorio.mdc_futuretaxiglx.singleton.PaymentSingleton;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+import com.melrorio.mdc_futuretaxiglx.utils.Utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /*
  * The main screen: status line, fare, job list and the Meter, Utils, Driver and Pay buttons.
@@ -31,6 +68,10 @@ public class FutureTaxiGlx extends AppCompatActivity {
     private MyDataBaseHelper dbHelper;
     //the job that the driver picked in the list, "" for none
     private String currentJobId = "";
+    //the config files that Download settings fetches from the FTP server's Client/Settings
+    private static final String SETTINGS_FILES = "<Future Taxi.config><Future Meter.config><AutoPlot.config><SatNav.config>";
+    //the picked or taken document image that waits for Upload, null for none
+    private File pendingDocument;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +135,74 @@ public class FutureTaxiGlx extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
+            case REQUEST_SIGNATURE:
+                if (resultCode == RESULT_OK && data != null) saveSignature(data.getByteArrayExtra("signature"));
+                break;
+            case SelectionCameraCaptureDialogClass.ACTION_REQUEST_GALLERY:
+            case SelectionCameraCaptureDialogClass.ACTION_REQUEST_CAMERA:
+                if (resultCode == RESULT_OK && data != null) keepDocument(requestCode, data);
+                break;
             default:
                 break;
+        }
+    }
+
+    //the signature goes under Client/Signatures and up to ServerFTPIP at SignatureFTPFilePath
+    private void saveSignature(byte[] jpeg) {
+        File folder = new File(MyFileIO.getDataStoragePath(this), "Client/Signatures");
+        File file = new File(folder, fileName("jpg"));
+        try {
+            folder.mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(jpeg);
+            }
+        } catch (Exception ex) {
+            showStatus("Signature not saved");
+            return;
+        }
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        uploadFile("Signature", setup.ServerFTPIP, setup.ServerFTPUN, setup.ServerFTPPassword, file, setup.SignatureFTPFilePath);
+    }
+
+    //car number, driver id and the time name a file that this unit sends
+    private String fileName(String ext) {
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        return local.CarNo + "_" + local.DriverId + "_"
+                + new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + "." + ext;
+    }
+
+    private void uploadFile(String tag, String server, String user, String password, File file, String remoteFolder) {
+        MyFTPTask task = new MyFTPTask(this);
+        task.setOnFinishedDownloadListener((cmdId, success, fileTag, dLoc, rLoc, reqLoc, fileNm) ->
+                showStatus(fileTag + (success ? " uploaded" : " upload failed")));
+        task.execute("Upload", tag, server + "," + user + "," + password, "",
+                file.getParent() + "," + file.getName(), remoteFolder + "," + file.getName());
+    }
+
+    //keeps the picked or taken image under Client/Documents until Upload sends it
+    private void keepDocument(int requestCode, Intent data) {
+        File folder = new File(MyFileIO.getDataStoragePath(this), "Client/Documents");
+        folder.mkdirs();
+        try {
+            if (requestCode == SelectionCameraCaptureDialogClass.ACTION_REQUEST_CAMERA) {
+                File file = new File(folder, fileName("jpg"));
+                try (OutputStream out = new FileOutputStream(file)) {
+                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                pendingDocument = file;
+            } else {
+                String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(data.getData()));
+                File file = new File(folder, fileName(ext == null ? "jpg" : ext));
+                try (InputStream in = getContentResolver().openInputStream(data.getData());
+                     OutputStream out = new FileOutputStream(file)) {
+                    Utils.CopyStream(in, out);
+                }
+                pendingDocument = file;
+            }
+            showStatus("Document ready: " + pendingDocument.getName());
+        } catch (Exception ex) {
+            Log.d(TAG, "keepDocument", ex);
+            showStatus("Document not read");
         }
     }
 
@@ -131,6 +238,23 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void downloadSettings() {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        MyFTPTask task = new MyFTPTask(this);
+        task.setOnFinishedDownloadListener((cmdId, success, fileTag, dLoc, rLoc, reqLoc, fileNm) -> runOnUiThread(() -> {
+            if (success) {
+                SetupValueSingleton values = SetupValueSingleton.getInstance();
+                values.readSetupVariables(this);
+                values.readMeterVariables(this);
+                values.saveSetupVariables(this);
+                values.saveMeterVariables(this);
+                showStatus("Settings downloaded");
+            } else {
+                showStatus("Settings download failed");
+            }
+        }));
+        showStatus("Downloading settings");
+        task.execute("Download", "Settings", setup.ServerFTPIP + "," + setup.ServerFTPUN + "," + setup.ServerFTPPassword,
+                "", SETTINGS_FILES, "Client/Settings,Client/Settings,external");
     }
 
     private void toggleHotspot() {
@@ -169,12 +293,77 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void driverInfo() {
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        SelectionGetInfoDialogClass dialog = new SelectionGetInfoDialogClass(this, local.DriverName, local.DriverEmail,
+                local.DriverMobile, local.DriverPassword, "OkCancel", "DriverMobilePassword");
+        dialog.setOnDismissListener(d -> {
+            if (dialog.getSelection().equals("rv_top_r_btn")) {
+                requestDriverInfo(new DriverInfoRequestModel(dialog.getName(), dialog.getEmail(), dialog.getMobile(), dialog.getPassword()));
+            }
+        });
+        dialog.show();
+    }
+
+    private void requestDriverInfo(DriverInfoRequestModel request) {
+        try {
+            apiInterface().getDriverInfoFromServer(request).enqueue(new Callback<DriverInfoResponseModel>() {
+                @Override
+                public void onResponse(Call<DriverInfoResponseModel> call, Response<DriverInfoResponseModel> response) {
+                    DriverInfoResponseModel info = response.body();
+                    if (!response.isSuccessful() || info == null) {
+                        showStatus("Driver info failed: HTTP " + response.code());
+                        return;
+                    }
+                    StringBuilder text = new StringBuilder("Driver info:");
+                    for (String value : new String[]{info.getDriverId(), info.getDriverName(), info.getDriverEmail(),
+                            info.getDriverMobile(), info.getCarNo(), info.getMessage()}) {
+                        if (value != null) text.append(' ').append(value);
+                    }
+                    showStatus(text.toString());
+                }
+
+                @Override
+                public void onFailure(Call<DriverInfoResponseModel> call, Throwable t) {
+                    showStatus("Driver info failed: " + t.getMessage());
+                }
+            });
+        } catch (IllegalArgumentException ex) {
+            showStatus("Driver info failed: " + ex.getMessage());
+        }
+    }
+
+    //the server API at http://sDomainName:sDomainPort/
+    private ApiInterface apiInterface() {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        return new Retrofit.Builder()
+                .baseUrl("http://" + setup.sDomainName + ":" + setup.sDomainPort + "/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(ApiInterface.class);
     }
 
     private void captureDocuments() {
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        SelectionCameraCaptureDialogClass dialog = new SelectionCameraCaptureDialogClass(this, local.CarNo, local.DriverId, "Document");
+        dialog.setOnDismissListener(d -> {
+            if (dialog.getSelection().equals("rv_top_r_btn")) uploadDocument();
+        });
+        dialog.show();
+    }
+
+    //the kept document goes up to CameraFTPIP at CameraFTPFilePath
+    private void uploadDocument() {
+        if (pendingDocument == null) {
+            showStatus("No document to upload");
+            return;
+        }
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        uploadFile("Document", setup.CameraFTPIP, setup.CameraFTPUN, setup.CameraFTPPassword, pendingDocument, setup.CameraFTPFilePath);
+        pendingDocument = null;
     }
 
     private void captureSignature() {
+        startActivityForResult(new Intent(this, SignatureActivity.class), REQUEST_SIGNATURE);
     }
 
     //=======================================================================
@@ -204,6 +393,50 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void driverPayment() {
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        SelectionDriverPaymentDialogClass dialog = new SelectionDriverPaymentDialogClass(this, local.DriverName, local.DriverEmail, local.DriverMobile, "Pay");
+        dialog.setOnDismissListener(d -> {
+            if (dialog.getSelection().equals("rv_top_r_btn")) {
+                postDriverPayment(dialog.getName(), dialog.getEmail(), dialog.getTel(), dialog.getAmount());
+            }
+        });
+        dialog.show();
+    }
+
+    //charges the default saved card, when there is one, through the server API
+    private void postDriverPayment(String name, String email, String tel, double amount) {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        String driverId = SetupValueSingleton.getInstance().taxiSetupLocalValueModel.DriverId;
+        PaymentSingleton payment = PaymentSingleton.getInstance(this);
+        StripeCardModel card = payment.getStripeDefaultCard();
+        boolean uk = "UK".equals(setup.Region);
+        CustomerPaymentRequestModel request = new CustomerPaymentRequestModel(Con_Pay_Service.charge_customer.name(),
+                (uk ? Con_Pay_Processor.stripe_uk : Con_Pay_Processor.stripe_us).name(), setup.MerchantCompanyId, setup.MerchantCompanyName,
+                "", Con_Account_Category.Taxi.name(), Con_Account_Type.Driver.name(), driverId,
+                driverId, name, tel, email, payment.getGoogleCustomerId(), card == null ? "" : card.getStripeCardToken(),
+                String.format(Locale.US, "%.2f", amount), (uk ? Con_Pay_Currency.GBP : Con_Pay_Currency.USD).name(),
+                "Driver payment", driverId, currentJobId, "", "");
+        try {
+            apiInterface().postDriverPayment(ApiInterface.livetaxiApiPath, request).enqueue(new Callback<PaymentCardResponseModel>() {
+                @Override
+                public void onResponse(Call<PaymentCardResponseModel> call, Response<PaymentCardResponseModel> response) {
+                    PaymentCardResponseModel reply = response.body();
+                    if (!response.isSuccessful() || reply == null) {
+                        showStatus("Driver payment failed: HTTP " + response.code());
+                    } else {
+                        showStatus("Driver payment " + (reply.isSuccess() ? "done" : "declined") + ": "
+                                + reply.getAmount() + " " + reply.getResponseMessage());
+                    }
+                }
+
+                @Override
+                public void onFailure(Call<PaymentCardResponseModel> call, Throwable t) {
+                    showStatus("Driver payment failed: " + t.getMessage());
+                }
+            });
+        } catch (IllegalArgumentException ex) {
+            showStatus("Driver payment failed: " + ex.getMessage());
+        }
     }
 
     private void printReceipt() {

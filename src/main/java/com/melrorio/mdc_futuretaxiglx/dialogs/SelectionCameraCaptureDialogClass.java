@@ -1,5 +1,6 @@
 package com.melrorio.mdc_futuretaxiglx.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +14,9 @@ import com.melrorio.mdc_futuretaxiglx.R;
 
 /**
  * Dialog with Cancel, Gallery, Camera and Upload buttons. Callers read getSelection() after it
- * closes: it holds the id name of the button that closed it, or "" for none.
+ * closes: it holds the id name of the button that closed it, or "" for none. Gallery and Camera
+ * start their pickers for a result, which comes back to the owning activity's onActivityResult
+ * with ACTION_REQUEST_GALLERY or ACTION_REQUEST_CAMERA.
  */
 public class SelectionCameraCaptureDialogClass extends Dialog implements
 		android.view.View.OnClickListener {
@@ -83,11 +86,12 @@ public class SelectionCameraCaptureDialogClass extends Dialog implements
 			Intent intentGallery = new Intent(Intent.ACTION_GET_CONTENT);
 			intentGallery.setType("image/*");
 			Intent intentChooseImage = Intent.createChooser(intentGallery, "Choose a Picture");
-			c.startActivity(intentChooseImage, null);
+			((Activity) c).startActivityForResult(intentChooseImage, ACTION_REQUEST_GALLERY);
 
 			break;
 		case R.id.rv_top_mr_btn:
 			Intent newIntentMr = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			((Activity) c).startActivityForResult(newIntentMr, ACTION_REQUEST_CAMERA);
 			break;
 		// Any other id clears the selection, so "" means no choice.
 		default:

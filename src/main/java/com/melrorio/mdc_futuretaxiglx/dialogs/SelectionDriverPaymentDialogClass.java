@@ -12,8 +12,8 @@ import android.widget.Toast;
 import com.melrorio.mdc_futuretaxiglx.R;
 
 /**
- * Collects name, email, phone and amount. The right button closes the dialog only when setValues()
- * accepts the input.
+ * Collects name, email, phone and amount; the name, email and phone it is handed fill their fields.
+ * The right button closes the dialog only when setValues() accepts the input.
  */
 public class SelectionDriverPaymentDialogClass extends Dialog implements
 		android.view.View.OnClickListener {
@@ -40,6 +40,9 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.fragment_driver_payment);
 		try {
+			((EditText)findViewById(R.id.edittext_name)).setText(selectionName);
+			((EditText)findViewById(R.id.edittext_email)).setText(selectionEmail);
+			((EditText)findViewById(R.id.edittext_mobile_number)).setText(selectionTel);
 			Button b;
 				b = (Button) findViewById(R.id.rv_top_l_btn);
 
