@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
-import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,23 +182,17 @@ public class FutureTaxiGlx extends AppCompatActivity {
     private void keepDocument(int requestCode, Intent data) {
         File folder = new File(MyFileIO.getDataStoragePath(this), "Client/Documents");
         folder.mkdirs();
-        try {
+        File file = new File(folder, fileName("jpg"));
+        try (OutputStream out = new FileOutputStream(file)) {
             if (requestCode == SelectionCameraCaptureDialogClass.ACTION_REQUEST_CAMERA) {
-                File file = new File(folder, fileName("jpg"));
-                try (OutputStream out = new FileOutputStream(file)) {
-                    ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
-                }
-                pendingDocument = file;
+                ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);
             } else {
-                String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(data.getData()));
-                File file = new File(folder, fileName(ext == null ? "jpg" : ext));
-                try (InputStream in = getContentResolver().openInputStream(data.getData());
-                     OutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = getContentResolver().openInputStream(data.getData())) {
                     Utils.CopyStream(in, out);
                 }
-                pendingDocument = file;
             }
-            showStatus("Document ready: " + pendingDocument.getName());
+            pendingDocument = file;
+            showStatus("Document ready: " + file.getName());
         } catch (Exception ex) {
             Log.d(TAG, "keepDocument", ex);
             showStatus("Document not read");
