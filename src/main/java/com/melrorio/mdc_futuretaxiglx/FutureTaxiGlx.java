@@ -14,6 +14,7 @@ import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsDriverDialogClass;
 import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+import com.melrorio.mdc_futuretaxiglx.utils.NavSearch;
 
 /*
  * The main screen: status line, fare, job list and the Meter, Utils, Driver and Pay buttons.
@@ -128,6 +129,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void openNavigation() {
+        startActivity(new Intent(this, NavSearch.class));
     }
 
     private void downloadSettings() {

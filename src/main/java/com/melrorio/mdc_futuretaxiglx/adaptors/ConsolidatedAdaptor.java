@@ -50,6 +50,7 @@ public class ConsolidatedAdaptor extends ArrayAdapter<ConsolidatedModel> {
         if( view == null ) {
             LayoutInflater inflator = context.getLayoutInflater();
             view = inflator.inflate(R.layout.consolidatedlistlayout, null);
+            view.setBackgroundColor(backgroundColor);
             final ViewHolder viewHolder = new ViewHolder();
             viewHolder.text = (TextView) view.findViewById(R.id.label);
             viewHolder.text.setTextColor(textColor);

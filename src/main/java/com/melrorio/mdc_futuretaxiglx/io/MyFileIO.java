@@ -38,6 +38,7 @@ public class MyFileIO {
     public MyFileIO(Context ctxt) {
         this.ctxt = ctxt;
         App_NAME = ctxt.getPackageName();
+        resources = ctxt.getResources();
     }
 
     /**
@@ -76,7 +77,7 @@ public class MyFileIO {
         InputStream is;
         if (rawDir) {
             int id = resources.getIdentifier(
-                    "fortyonepost.com.lfas:raw/" + urlPath, null, null);
+                    App_NAME + ":raw/" + urlPath, null, null);
             is = resources.openRawResource(id);
         } else {
             is = resources.getAssets().open(urlPath);
@@ -196,7 +197,7 @@ public class MyFileIO {
         try {
             String[] files = assetManager.list(fromAssetPath);
             if (files.length == 0) {
-                CopyFile(fromAssetPath, toPath);
+                copyFileAssets(fromAssetPath, toPath);
             } else {
                 File dir = new File(toPath);
                 if (!dir.exists()) {
@@ -316,7 +317,7 @@ public class MyFileIO {
             fd = assetManager.openFd(ext);
             File dest = new File(toPath + File.separator + ext);
             dest.createNewFile();
-            copyFdToFile(fd.getFileDescriptor(), dest);
+            copyFdToFile(fd, dest);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -326,14 +327,14 @@ public class MyFileIO {
     /**
      * Any failure here is swallowed without logging.
      */
-    private void copyFdToFile(FileDescriptor src, File dst) throws IOException {
+    private void copyFdToFile(AssetFileDescriptor src, File dst) throws IOException {
         FileChannel inChannel = null;
         FileChannel outChannel = null;
 
         try {
-            inChannel = new FileInputStream(src).getChannel();
+            inChannel = new FileInputStream(src.getFileDescriptor()).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
-            inChannel.transferTo(0, inChannel.size(), outChannel);
+            inChannel.transferTo(src.getStartOffset(), src.getLength(), outChannel);
             inChannel.close();
             outChannel.close();
         } catch (Exception ex) {

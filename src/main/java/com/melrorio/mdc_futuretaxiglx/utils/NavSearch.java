@@ -40,13 +40,12 @@ public class NavSearch extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		startNav();
 	}
 
 	/**
-	 * db is static and assigned only here, so startNavigation with a non-null address needs this
-	 * to have run first. Each call reopens the database and runs CREATE TABLE IF NOT EXISTS, so
-	 * repeated calls are harmless.
+	 * onCreate runs this, so db is open before any startNavigation. Each call reopens the database
+	 * and runs CREATE TABLE IF NOT EXISTS, so repeated calls are harmless.
 	 */
 	public void startNav(){
 		// open database

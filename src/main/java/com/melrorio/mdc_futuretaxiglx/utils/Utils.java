@@ -28,13 +28,13 @@ public class Utils {
 
 
     /**
-     * Logs, at error level, the Base64 of the "SHA" digest of each signing certificate of the
-     * named package. A missing package or digest is ignored silently and nothing is logged.
+     * Logs, at error level, the Base64 of the "SHA" digest of each signing certificate of this
+     * app's package. A missing package or digest is ignored silently and nothing is logged.
      */
     public static void showHashKey(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(
-                    "mk.threep.tiasapp",
+                    context.getPackageName(),
                     PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
