@@ -36,6 +36,7 @@ import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
 import com.melrorio.mdc_futuretaxiglx.sign.SignatureActivity;
 import com.melrorio.mdc_futuretaxiglx.singleton.PaymentSingleton;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+import com.melrorio.mdc_futuretaxiglx.utils.NavSearch;
 import com.melrorio.mdc_futuretaxiglx.utils.Utils;
 
 import java.io.File;
@@ -241,6 +242,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void openNavigation() {
+        startActivity(new Intent(this, NavSearch.class));
     }
 
     private void downloadSettings() {
