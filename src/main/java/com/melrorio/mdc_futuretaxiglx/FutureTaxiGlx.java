@@ -1,19 +1,36 @@
 package com.melrorio.mdc_futuretaxiglx;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrorio.mdc_futuretaxiglx.dialogs.DisplayerDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.MorePayActionDialogClass;
+import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsDriverDialogClass;
 import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
+import com.melrorio.mdc_futuretaxiglx.obj.MyGPS;
+import com.melrorio.mdc_futuretaxiglx.obj.MyJob;
+import com.melrorio.mdc_futuretaxiglx.obj.MyLicencing;
+import com.melrorio.mdc_futuretaxiglx.obj.MyMeter;
+import com.melrorio.mdc_futuretaxiglx.obj.MyMeterTariff;
+import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+
+import java.util.ArrayList;
+import java.util.Date;
 
 /*
  * The main screen: status line, fare, job list and the Meter, Utils, Driver and Pay buttons.
@@ -31,6 +48,16 @@ public class FutureTaxiGlx extends AppCompatActivity {
     private MyDataBaseHelper dbHelper;
     //the job that the driver picked in the list, "" for none
     private String currentJobId = "";
+
+    private final Handler meterHandler = new Handler(Looper.getMainLooper());
+    private final Runnable meterTick = this::onMeterTick;
+    //the tariff slot picked in the Utils menu for the next hire, -1 for the day/night one
+    private int chosenTariff = -1;
+    private ArrayList<String[]> jobs = new ArrayList<>();
+    private ArrayAdapter<String[]> jobsAdapter;
+    private MyGPS myGPS;
+    private Location lastFix;
+    private String licenceInfo = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +81,75 @@ public class FutureTaxiGlx extends AppCompatActivity {
         } catch (Exception ex) {
             Log.d(TAG, "checkDataBase", ex);
         }
+
+        showJobs();
+        lvJobs.setOnItemClickListener((parent, view, position, id) -> onJobTapped(position));
+
+        licenceInfo = new MyLicencing().getLicenseInfo(this, SetupValueSingleton.getInstance().taxiSetupLocalValueModel.CarNo);
+        showStatus(licenceInfo);
+
+        myGPS = new MyGPS(this);
+        myGPS.setOnGPSLocator((loc, newFix) -> onGPSFix(loc));
+    }
+
+    private void showJobs() {
+        ArrayList<String[]> all = dbHelper.selectAllJobs();
+        jobs = all == null ? new ArrayList<>() : all;
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+            jobsAdapter = new StackLookingAdapter(this, android.R.layout.simple_list_item_1, jobs,
+                    Color.TRANSPARENT, Color.WHITE, Color.BLUE, true);
+        else
+            jobsAdapter = new MyFullListView(this, android.R.layout.simple_list_item_1, jobs,
+                    Color.TRANSPARENT, Color.WHITE, Color.BLUE, true, true);
+        lvJobs.setAdapter(jobsAdapter);
+    }
+
+    //a row of selectAllJobs: Status, JobID, StartedTime, FromZone, JobDetail, PayType, fare
+    private void onJobTapped(int position) {
+        if (jobsAdapter instanceof MyFullListView)
+            ((MyFullListView) jobsAdapter).setSelectionRow(position);
+        else
+            ((StackLookingAdapter) jobsAdapter).selectedRow = position;
+        jobsAdapter.notifyDataSetChanged();
+        currentJobId = jobs.get(position)[1];
+
+        //the pickup addresses and the current stage are kept only for jobs not yet completed
+        String pickups = "";
+        int stage = 0;
+        ArrayList<String[]> open = dbHelper.selectUncompeletedJobs();
+        if (open != null) {
+            for (String[] row : open) {
+                if (row[5].equals(currentJobId)) {
+                    stage = Integer.parseInt(row[4]);
+                    pickups = row[25];
+                }
+            }
+        }
+        MyJob job = new MyJob(currentJobId, jobs.get(position)[2], "", 0, 0, false, "", "", "", "", 0, "", "", "",
+                false, 0, 0, 0, 0, 0, 0, jobs.get(position)[4], "", pickups, "", "", "", "", "");
+        job.CurrentPOBStage = stage;
+        String detail = job.getCurrentJobDetail();
+        MyJob.PickUpInfo pickup = job.getCurrentJobPickup1();
+        if (pickup != null)
+            detail += "\n" + (pickup.HouseNr + " " + pickup.Street + ", " + pickup.City + " " + pickup.PostCode + " " + pickup.State).trim();
+        new DisplayerDialogClass(this, detail).show();
+    }
+
+    private void onGPSFix(Location loc) {
+        MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+        //the tariff distances are in miles
+        if (lastFix != null && meter.MeterStatus.equals("Hired"))
+            meter.AddDistance(lastFix.distanceTo(loc) / 1609.344);
+        lastFix = loc;
+        showStatus(licenceInfo + "  Zone " + dbHelper.FindZone(loc.getLatitude(), loc.getLongitude()));
+    }
+
+    @Override
+    protected void onDestroy() {
+        meterHandler.removeCallbacks(meterTick);
+        if (myGPS != null)
+            myGPS.closeGPS();
+        super.onDestroy();
     }
 
     //=======================================================================
@@ -105,6 +201,31 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void toggleInternalMeter() {
+        MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+        meterHandler.removeCallbacks(meterTick);
+        if (meter.MeterStatus.equals("Hired")) {
+            meter.StopMeter();
+        } else {
+            MyMeterTariff tariff = MeterValueSingleton.getInstance().futureMeterTariff;
+            int t = chosenTariff >= 0 ? chosenTariff : tariff.getFDTarif(new Date());
+            chosenTariff = -1;
+            meter.StartMeter(t, tariff.TarFirstDistanceFee[t], tariff.TarFirstDistanceMileage[t],
+                    tariff.TarSecondMileageFee[t], tariff.TarUpToSecondDistanceMileage[t],
+                    tariff.TarThirdMileageFee[t], tariff.TarUpToThirdDistanceMileage[t],
+                    tariff.TarFourthMileageFee[t], tariff.TarUpToFourthDistanceMileage[t],
+                    tariff.TarExtraMileageFee[t], tariff.TarTraficFareIncrease[t],
+                    tariff.TarWaitingTime[t], tariff.TarMinFare[t]);
+            if (meter.MeterStatus.equals("Hired"))
+                meterHandler.postDelayed(meterTick, 1000);
+        }
+        showFare(meter.CalculatedFare);
+    }
+
+    private void onMeterTick() {
+        MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+        meter.IncreaseMeterTime();
+        showFare(meter.CalculateFare());
+        meterHandler.postDelayed(meterTick, 1000);
     }
 
     //=======================================================================
@@ -140,6 +261,20 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void chooseTariff() {
+        if (!MeterValueSingleton.getInstance().futureMeter.ChangeTariff)
+            return;
+        String[] names = MeterValueSingleton.getInstance().futureMeterTariff.TarName.clone();
+        for (int i = 0; i < names.length; i++)
+            if (names[i] == null)
+                names[i] = "";
+        SelectionActionDialogClass dialog = new SelectionActionDialogClass(this, "Tariff", names, "OkCancel");
+        dialog.setOnDismissListener(d -> {
+            //"rv_top_r_btn,<position>" for Ok, position -1 when nothing was picked
+            String sel = dialog.getSelection();
+            if (sel.startsWith("rv_top_r_btn,") && !sel.endsWith(",-1"))
+                chosenTariff = Integer.parseInt(sel.substring(13));
+        });
+        dialog.show();
     }
 
     //=======================================================================

@@ -156,4 +156,14 @@ final class StackLookingAdapter extends ArrayAdapter<String[]> {
 		}
 		return view;
 	}
+
+	@Override
+	public final int getCount() {
+		return (tmyList.size());
+	}
+
+	@Override
+	public final String[] getItem(int paramInt) {
+		return tmyList.get(paramInt);
+	}
 }

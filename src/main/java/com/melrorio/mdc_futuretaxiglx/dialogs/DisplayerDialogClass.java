@@ -35,6 +35,7 @@ public class DisplayerDialogClass extends Dialog implements
         txt_delay.setText(this.selectionName);
         // Lets long text scroll inside the TextView instead of being cut off.
         txt_delay.setMovementMethod(new ScrollingMovementMethod());
+        txt_delay.setOnClickListener(this);
 
     }
 

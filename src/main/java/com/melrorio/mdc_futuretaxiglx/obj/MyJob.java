@@ -547,6 +547,7 @@ public class MyJob extends Activity {
             Street = street;
             City = city;
             PostCode = postCode;
+            State = state;
         }
     }
 
