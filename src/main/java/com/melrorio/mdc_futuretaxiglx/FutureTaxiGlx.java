@@ -130,7 +130,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
         job.CurrentPOBStage = stage;
         String detail = job.getCurrentJobDetail();
         MyJob.PickUpInfo pickup = job.getCurrentJobPickup1();
-        if (pickup != null)
+        if (!job.getCurrentJobStreet().equals(""))
             detail += "\n" + (pickup.HouseNr + " " + pickup.Street + ", " + pickup.City + " " + pickup.PostCode + " " + pickup.State).trim();
         new DisplayerDialogClass(this, detail).show();
     }
