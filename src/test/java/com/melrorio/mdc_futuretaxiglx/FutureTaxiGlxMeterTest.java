@@ -71,7 +71,7 @@ public class FutureTaxiGlxMeterTest {
         return b.toString();
     }
 
-    static Location fix(double lat, double lng, long time) {
+    public static Location fix(double lat, double lng, long time) {
         Location loc = new Location(LocationManager.GPS_PROVIDER);
         loc.setLatitude(lat);
         loc.setLongitude(lng);
@@ -80,7 +80,7 @@ public class FutureTaxiGlxMeterTest {
         return loc;
     }
 
-    static void simulate(Location loc) {
+    public static void simulate(Location loc) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(loc);
         shadowOf(Looper.getMainLooper()).idle();

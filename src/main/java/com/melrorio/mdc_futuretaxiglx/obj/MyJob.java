@@ -484,7 +484,7 @@ public class MyJob extends Activity {
                     pos = trimmed1.indexOf("Passenger:");
                     String passengerName = "";
                     if (pos > -1) {
-                        passengerName = trimmed1.substring(pos + 10, L);
+                        passengerName = trimmed1.substring(pos + 10, L).trim();
                         trimmed1 = trimmed1.substring(0, pos);
                     }
 
