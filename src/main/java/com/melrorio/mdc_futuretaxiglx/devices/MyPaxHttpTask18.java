@@ -1265,7 +1265,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
 
         // a ".sig" save path takes the extension of the save format
         if (savePath.lastIndexOf("sig") == savePath.length() - 3)
-            savePath = savePath.replaceAll("sig", saveFormat);
+            savePath = savePath.substring(0, savePath.length() - 3) + saveFormat;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // An empty format, "bmp" and "ico" all produce PNG bytes. Only "jpg" produces JPEG.
         if ((saveFormat.length() == 0) || (saveFormat.toLowerCase().equals("bmp"))) {

@@ -245,12 +245,12 @@ public class ipp320{
 	 * Incomming data parser
 	 */
 	/**
-	 * various MSG STX=02 ETX=03 ACK=06 NAK=15
+	 * various MSG STX=02 ETX=03 ACK=06 NAK=15 (hex)
 	 */
 	protected final byte bSTX = 02;
 	protected final byte bETX = 03;
 	protected final byte bACK = 06;
-	protected final byte bNAK = 15;
+	protected final byte bNAK = 0x15;
 	protected final byte bFS = 28;
 	protected final byte bDC1 = 17;
 	protected final byte bESC = 27;

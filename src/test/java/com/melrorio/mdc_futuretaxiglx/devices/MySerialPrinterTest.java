@@ -1,0 +1,84 @@
+package com.melrorio.mdc_futuretaxiglx.devices;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
+import com.melrorio.mdc_futuretaxiglx.R;
+import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
+import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
+import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MySerialPrinterTest {
+    static final String ESC = "\u001b";
+
+    @After
+    public void tearDown() {
+        Rig.resetSetup();
+    }
+
+    private static FutureTaxiGlx screenWithSerialPrinter() {
+        FutureTaxiGlx screen = Rig.mainScreen();
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        setup.PrinterDevice = "thermal";
+        setup.PrinterDevicePort = "serial";
+        setup.PrinterHeader = "ACME CABS";
+        return screen;
+    }
+
+    @Test
+    public void printerTestFromTheUtilsMenu() throws Exception {
+        try (Rig.Pty pty = new Rig.Pty()) {
+            FutureTaxiGlx screen = screenWithSerialPrinter();
+            Rig.pick(screen, R.id.btn_utils, R.id.rv_bot_l_btn);
+            assertEquals("Printer Test\r\nWelcome To Acme\r\nTaxi System\r\n\r\n", pty.await("System\r\n\r\n"));
+            assertEquals("Printer test sent", Rig.status(screen));
+        }
+    }
+
+    @Test
+    public void receiptFromThePayMenuPrintsTheHeaderAndTheMetersFare() throws Exception {
+        try (Rig.Pty pty = new Rig.Pty()) {
+            FutureTaxiGlx screen = screenWithSerialPrinter();
+            MeterValueSingleton.getInstance().futureMeter.CalculatedFare = 12.5;
+            MeterValueSingleton.getInstance().futureMeter.ExtrasFare = 1.0;
+            Rig.pick(screen, R.id.btn_pay, R.id.rv_bot_l_btn);
+            assertEquals(ESC + "H6" + ESC + "BACME CABS\n" + ESC + "N  --------------------  \nFare: 13.50\n\n\n\n\n",
+                    pty.await("\n\n\n\n\n"));
+            assertEquals("Receipt printed", Rig.status(screen));
+        }
+    }
+
+    @Test
+    public void noPrinterSetUpPrintsNothing() {
+        FutureTaxiGlx screen = Rig.mainScreen();
+        SetupValueSingleton.getInstance().taxiSetupValueModel.PrinterDevice = "none";
+        Rig.pick(screen, R.id.btn_utils, R.id.rv_bot_l_btn);
+        assertEquals("No printer set up", Rig.status(screen));
+    }
+
+    @Test
+    public void formRulesShortEntriesAndEmptyForms() throws Exception {
+        try (Rig.Pty pty = new Rig.Pty()) {
+            MySerialPrinter printer = new MySerialPrinter(RuntimeEnvironment.getApplication(), "p", "xl7-serial", "COM9");
+            printer.SetupConnection();
+            assertFalse(printer.PrintForm(new ArrayList<>()));
+            assertTrue(printer.PrintForm(new ArrayList<>(Arrays.asList(
+                    new String[]{"Text", "skipped"}, new String[]{"NewLine", "", "NewLine"},
+                    new String[]{"Text", "A", ""}, new String[]{"FormFeed", "", ""}))));
+            assertEquals("\nA\n\n\n\n", pty.await("A\n\n\n\n"));
+            printer.CloseConnection();
+        }
+    }
+}
