@@ -11,6 +11,7 @@ import androidx.preference.PreferenceManager;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
+import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
 import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
@@ -124,6 +125,20 @@ class Rig {
     static void resetSetup() {
         ReflectionHelpers.setStaticField(SetupValueSingleton.class, "mInstance", null);
         ReflectionHelpers.setStaticField(MeterValueSingleton.class, "mInstance", null);
+    }
+
+    /** Adds a job to the main screen's database and makes it the current job, as a tap on it would. */
+    static void pickNewJob(FutureTaxiGlx screen, String jobId) {
+        new MyDataBaseHelper(screen, "Client/Database", "FutureTaxi.db").insertToJobsTable("0", 0, 0, jobId, "10:00",
+                "", 1, 2, "", "", "", "", 0, "", "", 0, 0, 0, 0, 0, 0, "", "", "", "", 0, 0, 0, 0);
+        ReflectionHelpers.setField(screen, "currentJobId", jobId);
+    }
+
+    static String payType(FutureTaxiGlx screen, String jobId) {
+        for (String[] job : new MyDataBaseHelper(screen, "Client/Database", "FutureTaxi.db").selectAllJobs()) {
+            if (job[1].equals(jobId)) return job[5];
+        }
+        return null;
     }
 
     /** A frame as the pinpad and the meter send it: STX, body, ETX, then the XOR of body and ETX. */
