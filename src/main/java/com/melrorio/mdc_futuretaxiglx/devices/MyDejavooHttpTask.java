@@ -15,6 +15,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -233,7 +234,12 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
 
         try {
             HttpGet httpget = new HttpGet(httpURL);
-            if (httpclient == null) httpclient = new DefaultHttpClient();
+            if (httpclient == null) {
+                httpclient = new DefaultHttpClient();
+                // As with Android's own client, a request the terminal already has is not sent
+                // again, so a cancel is not undone by a retry
+                ((DefaultHttpClient) httpclient).setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+            }
             response = httpclient.execute(httpget);
 
             int statusCode = response.getStatusLine().getStatusCode();
