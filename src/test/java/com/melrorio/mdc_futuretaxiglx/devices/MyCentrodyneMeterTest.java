@@ -10,8 +10,6 @@ import android.os.Looper;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
-import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
-import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,14 +43,14 @@ public class MyCentrodyneMeterTest {
     public void meterButtonEnablesAndDisablesTheMeterAndItsFareShows() throws Exception {
         try (Rig.Pty pty = new Rig.Pty()) {
             FutureTaxiGlx screen = Rig.mainScreen();
-            MeterValueSingleton.getInstance().futureMeter.MeterType = "Centrodyne";
+            Rig.meter().MeterType = "Centrodyne";
 
             screen.findViewById(R.id.btn_meter).performClick();
             pty.await(frame("G\1\1"));
             pty.send(RUNNING_FARE);
             pty.await(ACK);
             Rig.waitFor(() -> Rig.fare(screen).equals("12.50"));
-            assertEquals(12.5, MeterValueSingleton.getInstance().futureMeter.CalculatedFare, 1e-9);
+            assertEquals(12.5, Rig.meter().CalculatedFare, 1e-9);
 
             screen.findViewById(R.id.btn_meter).performClick();
             pty.await(frame("G\1\0"));
@@ -64,8 +62,8 @@ public class MyCentrodyneMeterTest {
     public void aMeterOnBluetoothGoesThroughTheBluetoothLink() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         FutureTaxiGlx screen = Rig.mainScreen();
-        MeterValueSingleton.getInstance().futureMeter.MeterType = "Centrodyne";
-        SetupValueSingleton.getInstance().taxiSetupValueModel.MeterDeviceBTAddress = "00:11:22:33:44:55";
+        Rig.meter().MeterType = "Centrodyne";
+        Rig.setup().MeterDeviceBTAddress = "00:11:22:33:44:55";
         // Robolectric's remote device hands out one socket, which plays the meter
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
                 .createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);

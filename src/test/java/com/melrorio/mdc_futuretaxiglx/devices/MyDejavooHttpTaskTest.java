@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
-import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
-import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
-import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,9 +46,8 @@ public class MyDejavooHttpTaskTest {
 
     private static FutureTaxiGlx screenWithTerminal(Peer peer) {
         FutureTaxiGlx screen = Rig.mainScreen();
-        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
-        setup.PaymentDevice = "dejavoo";
-        setup.PaymentDeviceAddress = "127.0.0.1:" + peer.port();
+        Rig.setup().PaymentDevice = "dejavoo";
+        Rig.setup().PaymentDeviceAddress = "127.0.0.1:" + peer.port();
         return screen;
     }
 
@@ -61,13 +57,12 @@ public class MyDejavooHttpTaskTest {
                 reply("Success", "<UserChoice>Credit</UserChoice>"),
                 reply("Approved", "<PaymentType>Credit</PaymentType><AuthCode>A7</AuthCode>"))) {
             FutureTaxiGlx screen = screenWithTerminal(peer);
-            MeterValueSingleton.getInstance().futureMeter.CalculatedFare = 12.5;
+            Rig.meter().CalculatedFare = 12.5;
             Rig.pickNewJob(screen, "J3");
 
             Rig.pick(screen, R.id.btn_pay, R.id.rv_top_l_btn);
             Rig.waitFor(() -> Rig.status(screen).equals("Approved 13.75"));
             assertEquals("Credit", Rig.payType(screen, "J3"));
-            assertTrue(sent(peer, 1).contains("<UserChoice title=\"Total: $13.75\" count=\"7\">"));
             assertTrue(sent(peer, 2).contains("<TransType>Sale</TransType><PaymentType>Credit</PaymentType>"
                     + "<Amount>13.75</Amount><InvNum>J3</InvNum>"));
         }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 import com.melrorio.mdc_futuretaxiglx.obj.MyMeter;
-import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +30,7 @@ public class MyP2030RTest {
     public void meterButtonEnablesAndDisablesTheMeterAndItsFareShows() throws Exception {
         try (Rig.Pty pty = new Rig.Pty()) {
             FutureTaxiGlx screen = Rig.mainScreen();
-            MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+            MyMeter meter = Rig.meter();
             meter.MeterType = "P2030R";
 
             screen.findViewById(R.id.btn_meter).performClick();

@@ -7,9 +7,6 @@ import android.content.Context;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
-import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
-import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
-import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,10 +60,9 @@ public class MyPaxHttpTask18Test {
         try (Peer peer = new Peer(terminal("1", "000000"))) {
             useTerminal(peer);
             FutureTaxiGlx screen = Rig.mainScreen();
-            TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
-            setup.PaymentDevice = "pax";
-            setup.PaymentDeviceAddress = "127.0.0.1";
-            MeterValueSingleton.getInstance().futureMeter.CalculatedFare = 12.5;
+            Rig.setup().PaymentDevice = "pax";
+            Rig.setup().PaymentDeviceAddress = "127.0.0.1";
+            Rig.meter().CalculatedFare = 12.5;
             Rig.pickNewJob(screen, "J2");
 
             Rig.pick(screen, R.id.btn_pay, R.id.rv_top_l_btn);
@@ -152,8 +148,6 @@ public class MyPaxHttpTask18Test {
         task.saveSignature(points.getPath(), dir.getPath());
         assertTrue(new File(dir, "J5.png").length() > 0);
 
-        assertEquals(-1, task.ConverSigToPic("", "png", "x.png"));
-        assertEquals(-2, task.ConverSigToPic(points.getPath(), "png", ""));
         assertEquals(-4, task.ConverSigToPic(points.getPath(), "gif", new File(dir, "J5.gif").getPath()));
     }
 

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
-import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
-import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
-import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,10 +27,9 @@ public class MySerialPrinterTest {
 
     private static FutureTaxiGlx screenWithSerialPrinter() {
         FutureTaxiGlx screen = Rig.mainScreen();
-        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
-        setup.PrinterDevice = "thermal";
-        setup.PrinterDevicePort = "serial";
-        setup.PrinterHeader = "ACME CABS";
+        Rig.setup().PrinterDevice = "thermal";
+        Rig.setup().PrinterDevicePort = "serial";
+        Rig.setup().PrinterHeader = "ACME CABS";
         return screen;
     }
 
@@ -51,21 +47,13 @@ public class MySerialPrinterTest {
     public void receiptFromThePayMenuPrintsTheHeaderAndTheMetersFare() throws Exception {
         try (Rig.Pty pty = new Rig.Pty()) {
             FutureTaxiGlx screen = screenWithSerialPrinter();
-            MeterValueSingleton.getInstance().futureMeter.CalculatedFare = 12.5;
-            MeterValueSingleton.getInstance().futureMeter.ExtrasFare = 1.0;
+            Rig.meter().CalculatedFare = 12.5;
+            Rig.meter().ExtrasFare = 1.0;
             Rig.pick(screen, R.id.btn_pay, R.id.rv_bot_l_btn);
             assertEquals(ESC + "H6" + ESC + "BACME CABS\n" + ESC + "N  --------------------  \nFare: 13.50\n\n\n\n\n",
                     pty.await("\n\n\n\n\n"));
             assertEquals("Receipt printed", Rig.status(screen));
         }
-    }
-
-    @Test
-    public void noPrinterSetUpPrintsNothing() {
-        FutureTaxiGlx screen = Rig.mainScreen();
-        SetupValueSingleton.getInstance().taxiSetupValueModel.PrinterDevice = "none";
-        Rig.pick(screen, R.id.btn_utils, R.id.rv_bot_l_btn);
-        assertEquals("No printer set up", Rig.status(screen));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
-import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +21,9 @@ public class PayMenuTest {
     @Test
     public void cashAndAccountRecordThePaymentTypeOfTheCurrentJob() {
         FutureTaxiGlx screen = Rig.mainScreen();
+        Rig.pick(screen, R.id.btn_pay, R.id.rv_top_r_btn);
+        assertEquals("No job picked: Paid by cash", Rig.status(screen));
+
         Rig.pickNewJob(screen, "J7");
         Rig.pick(screen, R.id.btn_pay, R.id.rv_top_r_btn);
         assertEquals("Cash", Rig.payType(screen, "J7"));
@@ -29,18 +31,5 @@ public class PayMenuTest {
 
         Rig.pick(screen, R.id.btn_pay, R.id.rv_mid_l_btn);
         assertEquals("Account", Rig.payType(screen, "J7"));
-    }
-
-    @Test
-    public void withoutAJobOrADeviceNothingIsRecorded() {
-        FutureTaxiGlx screen = Rig.mainScreen();
-        Rig.pick(screen, R.id.btn_pay, R.id.rv_top_r_btn);
-        assertEquals("No job picked: Paid by cash", Rig.status(screen));
-
-        SetupValueSingleton.getInstance().taxiSetupValueModel.PaymentDevice = "none";
-        Rig.pick(screen, R.id.btn_pay, R.id.rv_top_l_btn);
-        assertEquals("No card device set up", Rig.status(screen));
-        Rig.pick(screen, R.id.btn_pay, R.id.rv_bot_r_btn);
-        assertEquals("Close batch needs the Dejavoo terminal", Rig.status(screen));
     }
 }

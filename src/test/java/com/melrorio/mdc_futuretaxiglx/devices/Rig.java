@@ -11,7 +11,9 @@ import androidx.preference.PreferenceManager;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
+import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
 import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
+import com.melrorio.mdc_futuretaxiglx.obj.MyMeter;
 import com.melrorio.mdc_futuretaxiglx.singleton.MeterValueSingleton;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
 
@@ -20,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -97,6 +98,14 @@ class Rig {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    static TaxiSetupValueModel setup() {
+        return SetupValueSingleton.getInstance().taxiSetupValueModel;
+    }
+
+    static MyMeter meter() {
+        return MeterValueSingleton.getInstance().futureMeter;
     }
 
     static FutureTaxiGlx mainScreen() {
