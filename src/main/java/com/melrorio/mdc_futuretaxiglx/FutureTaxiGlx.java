@@ -1,6 +1,8 @@
 package com.melrorio.mdc_futuretaxiglx;
 
 import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.Button;
@@ -9,11 +11,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.melrorio.mdc_futuretaxiglx.dialogs.InputActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.MorePayActionDialogClass;
+import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionSetDriverDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsActionDialogClass;
 import com.melrorio.mdc_futuretaxiglx.dialogs.UtilsDriverDialogClass;
+import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupLocalValueModel;
+import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
+import com.melrorio.mdc_futuretaxiglx.networks.ClientScanResult;
+import com.melrorio.mdc_futuretaxiglx.networks.MyNetworkTask;
+import com.melrorio.mdc_futuretaxiglx.networks.MyWifiApManager;
 import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
+import com.melrorio.mdc_futuretaxiglx.obj.MyMessaging;
+import com.melrorio.mdc_futuretaxiglx.obj.MyMultimedia;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+import com.melrorio.mdc_futuretaxiglx.util.MyJavaTcpClient;
+import com.melrorio.mdc_futuretaxiglx.util.MyJavaTcpServer;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /*
  * The main screen: status line, fare, job list and the Meter, Utils, Driver and Pay buttons.
@@ -31,6 +48,16 @@ public class FutureTaxiGlx extends AppCompatActivity {
     private MyDataBaseHelper dbHelper;
     //the job that the driver picked in the list, "" for none
     private String currentJobId = "";
+
+    //the dispatch link: the connection, the message queue and the tick that sends it (the queue is
+    //only touched on the tick's thread), the sound cues, the peer device link and the hotspot
+    private MyNetworkTask networkTask;
+    private final MyMessaging messaging = new MyMessaging();
+    private ScheduledExecutorService sendTick;
+    private MyMultimedia multimedia;
+    private MyJavaTcpClient peerClient;
+    private MyJavaTcpServer peerServer;
+    private MyWifiApManager wifiApManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +81,12 @@ public class FutureTaxiGlx extends AppCompatActivity {
         } catch (Exception ex) {
             Log.d(TAG, "checkDataBase", ex);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeDispatchLink();
+        super.onDestroy();
     }
 
     //=======================================================================
@@ -134,6 +167,26 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void toggleHotspot() {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        if (wifiApManager == null) {
+            wifiApManager = new MyWifiApManager(this);
+        }
+        WifiConfiguration config = new WifiConfiguration();
+        config.SSID = setup.wifiApSSID;
+        config.preSharedKey = setup.wifiApPassword;
+        config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+        boolean enable = !wifiApManager.isWifiApEnabled();
+        wifiApManager.setWifiApConfiguration(config);
+        wifiApManager.setWifiApEnabled(config, enable);
+        String state = "Hotspot " + setup.wifiApSSID + ": " + wifiApManager.getWifiApState();
+        showStatus(state);
+        wifiApManager.getClientList(false, clients -> {
+            StringBuilder list = new StringBuilder(state + ", clients:");
+            for (ClientScanResult client : clients) {
+                list.append(' ').append(client.getIpAddr());
+            }
+            showStatus(list.toString());
+        });
     }
 
     private void printTestPage() {
@@ -160,12 +213,123 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void logOn() {
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        SelectionSetDriverDialogClass dialog = new SelectionSetDriverDialogClass(this, local.DriverMobile, local.DrvPassword, "OkCancel");
+        dialog.setOnDismissListener(d -> {
+            if (dialog.getSelection().equals("rv_top_r_btn")) {
+                storeDriver(dialog.getMobile(), dialog.getPassword());
+                connectToDispatch();
+                linkPeerDevice();
+            }
+        });
+        dialog.show();
+    }
+
+    private void storeDriver(String mobile, String password) {
+        SetupValueSingleton setup = SetupValueSingleton.getInstance();
+        setup.taxiSetupLocalValueModel.DriverMobile = mobile;
+        setup.taxiSetupLocalValueModel.DrvPassword = password;
+        setup.taxiSetupLocalValueModel.MDTLogOn = "On";
+        setup.updateSetupDriverTitle(this);
+        setup.updateSetupDriver(this, setup.taxiSetupLocalValueModel.DriverId, password, "On");
+    }
+
+    private void connectToDispatch() {
+        closeDispatchLink();
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        if (multimedia == null) {
+            multimedia = new MyMultimedia(this);
+            multimedia.initSounds();
+        }
+        MyNetworkTask task = new MyNetworkTask("0", "Server", setup.sHostIP, Integer.parseInt(setup.sHostPort), setup.SoTimeout);
+        ScheduledExecutorService tick = Executors.newSingleThreadScheduledExecutor();
+        networkTask = task;
+        sendTick = tick;
+        messaging.setOnReadyToSendListener(frame -> task.sendDataToNetwork(frame));
+        messaging.setOnReceivedAckListener(command -> {
+            if (command == MyMessaging.MobiletoPCCommand.LOGON.getValue()) {
+                showStatus("Logged on");
+                runOnUiThread(() -> multimedia.playOnline());
+            }
+        });
+        task.setOnReceivedListener((socketId, socketName, data) -> tick.execute(() -> {
+            String text = new String(data);
+            messaging.RemoveDataMessageWID(socketId, socketName, text);
+            dbHelper.insertToMessagesTable(text);
+        }));
+        task.setOnFinishedConnectionListener(connected -> showStatus("Dispatch link closed"));
+        int logOn = MyMessaging.MobiletoPCCommand.LOGON.getValue();
+        tick.execute(() -> messaging.saveMessage(local.CarNo, logOn, "<MH>" + logOn + "</MH>",
+                "<MD>" + local.DriverMobile + "," + local.DrvPassword + "</MD>", "", true, false, false));
+        showStatus("Connecting to dispatch");
+        task.RunNetworkTask();
+        //each second the queue hands its due frames to the link while the link is up
+        tick.scheduleAtFixedRate(() -> {
+            if (task.IsConnected()) {
+                messaging.tryToSendOut();
+            }
+        }, 0, 1, TimeUnit.SECONDS);
+    }
+
+    private void linkPeerDevice() {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        if (!setup.FutureAdvDevice) {
+            return;
+        }
+        if (setup.wifiApHotSpot) {
+            peerServer = new MyJavaTcpServer(setup.FutureAdvConPort);
+            peerServer.setOnReceivedServerListener(line -> showStatus("Peer: " + line));
+            peerServer.startServer();
+        } else {
+            peerClient = new MyJavaTcpClient("1", "Peer", setup.FutureAdvConIP, setup.FutureAdvConPort);
+            peerClient.setOnReceivedClientListener(line -> showStatus("Peer: " + line));
+            peerClient.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 
     private void logOff() {
+        closeDispatchLink();
+        showStatus("Logged off");
+    }
+
+    private void closeDispatchLink() {
+        if (sendTick != null) {
+            sendTick.shutdownNow();
+            sendTick = null;
+        }
+        if (networkTask != null) {
+            //a deliberate close is no dropped link
+            networkTask.setOnFinishedConnectionListener(null);
+            networkTask.dispose();
+            networkTask = null;
+        }
+        if (peerClient != null) {
+            peerClient.cancelTask();
+            peerClient = null;
+        }
+        if (peerServer != null) {
+            peerServer.stopServer();
+            peerServer = null;
+        }
     }
 
     private void editCarAndDriver() {
+        TaxiSetupLocalValueModel local = SetupValueSingleton.getInstance().taxiSetupLocalValueModel;
+        InputActionDialogClass dialog = new InputActionDialogClass(this, "Car & driver",
+                "Car number", "Text", local.CarNo,
+                "Driver id", "Text", local.DriverId,
+                "Password", "tPassword", local.DriverPassword,
+                "Cancel", "Save");
+        dialog.setOnDismissListener(d -> {
+            if (dialog.getSelection().equals("confirm")) {
+                local.CarNo = dialog.getField1();
+                local.DriverId = dialog.getField2();
+                local.DriverPassword = dialog.getField3();
+                SetupValueSingleton.getInstance().updateSetupCarAndDriver(this);
+            }
+        });
+        dialog.show();
     }
 
     private void driverInfo() {

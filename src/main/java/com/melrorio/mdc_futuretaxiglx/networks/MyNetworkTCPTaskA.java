@@ -207,13 +207,14 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
         }
 
         // The handler was created with the constructing thread's Looper, so the task must be built
-        // on a thread that has one. The listener runs after onPostExecute returns.
+        // on a thread that has one. The listener runs after onPostExecute returns and hears that
+        // the link is down (connected is false), whether it ended normally or failed.
         handler.post(new Runnable() {
 
             @Override
             public void run() {
                 if (FinishedConnectionListener != null) {
-                    FinishedConnectionListener.OnFinishedConnection(result);
+                    FinishedConnectionListener.OnFinishedConnection(connected);
                 }
             }
         });

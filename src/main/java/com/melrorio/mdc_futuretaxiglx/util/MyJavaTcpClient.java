@@ -187,12 +187,12 @@ public class MyJavaTcpClient extends AsyncTask<Void, String, Boolean> {
             Log.i(TAG, "onPostExecute: Completed.");
         }
 
-        // The listener receives the task result: true after an exception, false after a normal
-        // end.
+        // The listener hears that the link is down (connected is false), whether it ended
+        // normally or after an exception.
         updateConversationHandler.post(new Runnable() {
             public void run() {
                 if (FinishedConnectionListener != null) {
-                    FinishedConnectionListener.OnFinishedConnection(result);
+                    FinishedConnectionListener.OnFinishedConnection(connected);
                 }
             }
         });

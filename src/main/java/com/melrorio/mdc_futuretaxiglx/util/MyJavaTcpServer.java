@@ -68,10 +68,22 @@ public class MyJavaTcpServer {
         serverThread.start();
     }
 
+    /**
+     * The server thread waits in accept, which only closing the listening socket ends; the
+     * interrupt then ends its loop and frees the port.
+     */
     public void stopServer() {
         stopCommunication();
         if(serverThread != null)
-            serverThread.stop();
+            serverThread.interrupt();
+        if (serverSocket != null) {
+            try {
+                serverSocket.close();
+            }
+            catch(IOException ioe) {
+                Log.i(TAG, "C: IO server socket");
+            }
+        }
     }
 
     private void startCommunication(Socket socket) {
@@ -84,8 +96,9 @@ public class MyJavaTcpServer {
         closeConnection(); // Close the connection
         disposeConnection(); // Releasing resources and some ending job for connection
 
+        // The closed socket ends the communication thread's read.
         if(commThread != null) {
-            commThread.stop();
+            commThread.interrupt();
         }
     }
 
