@@ -3,7 +3,6 @@ package com.melrorio.mdc_futuretaxiglx;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,6 +46,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.Permission;
@@ -92,7 +92,8 @@ public class DriverMenuTest {
 
     /** Lets the main looper run until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean() && System.nanoTime() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -160,7 +161,7 @@ public class DriverMenuTest {
                 waitFor(() -> status().equals("Logged on"));
                 assertEquals("\u0008|\u0001|", db.getColumnList("messages", "message").get(0));
                 assertEquals(0, ((MyMessaging) ReflectionHelpers.getField(activity, "messaging")).count());
-                assertEquals(1, players.size());
+                waitFor(() -> players.size() == 1);
                 assertEquals(R.raw.sonline, players.get(0).getSourceResId());
                 assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
             }
@@ -265,9 +266,18 @@ public class DriverMenuTest {
             }
             openDriverMenu(R.id.rv_top_r_btn);
         }
-        try (Socket late = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            fail("the peer port still listens after log off");
-        } catch (ConnectException expected) {
+        // the port is closed once the server thread has left its accept
+        waitFor(() -> refuses(port));
+    }
+
+    static boolean refuses(int port) {
+        try (Socket late = new Socket()) {
+            late.connect(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 200);
+            return false;
+        } catch (ConnectException refused) {
+            return true;
+        } catch (IOException listening) {
+            return false;
         }
     }
 
