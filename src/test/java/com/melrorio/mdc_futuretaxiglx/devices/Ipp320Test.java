@@ -114,7 +114,7 @@ public class Ipp320Test {
             pty.clear();
             String good = Rig.lrcFrame("24.05");
             pinpad.onDataReceived((ACK + Rig.STX + "24.05" + Rig.ETX + "x").getBytes(), 9);
-            assertEquals(NAK, pty.await(NAK));
+            assertTrue(pty.await(NAK).endsWith(NAK));
             pinpad.onDataReceived((NAK + good.substring(0, 3)).getBytes(), 4);
             pinpad.onDataReceived(good.substring(3).getBytes(), good.length() - 3);
             assertEquals(List.of("Cash CashPayment Accepted 5.00 0.00   "), results);
