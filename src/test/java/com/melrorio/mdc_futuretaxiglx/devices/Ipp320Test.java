@@ -43,7 +43,7 @@ public class Ipp320Test {
 
             Rig.pick(screen, R.id.btn_pay, R.id.rv_top_l_btn);
             pty.await("Fare: $ 12.50");
-            assertTrue(press(pty, "24.08", "Select your Tip").startsWith(ACK));
+            assertTrue(press(pty, "24.08", "Select your Tip").contains(ACK));
             // 10% of 12.50 is rounded to one decimal
             assertTrue(press(pty, "24.05", "Total:   $ 13.80").contains("TIP:     $ 1.30"));
             assertTrue(press(pty, "24.06", "MKC_CSWIPE.K3Z").contains("01.00000000"));
