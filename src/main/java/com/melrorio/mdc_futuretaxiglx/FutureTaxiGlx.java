@@ -120,8 +120,10 @@ public class FutureTaxiGlx extends AppCompatActivity {
     private MyGPS myGPS;
     private Location lastFix;
     private String licenceInfo = "";
+    //FindZone's value for the zone the status line shows, 0 for none
+    private int shownZone = 0;
 
-    //the devices the setup names, opened on first use
+    //the devices the setup names, opened once when the screen starts
     private MySerialPrinter printer;
     private MyP2030R p2030rMeter;
     private MyCentrodyneMeter centrodyneMeter;
@@ -153,6 +155,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
         ((Button) findViewById(R.id.btn_pay)).setOnClickListener(v -> showPayMenu());
 
         loadSetup();
+        openDevices();
 
         dbHelper = new MyDataBaseHelper(this, "Client/Database", "FutureTaxi.db");
         try {
@@ -169,6 +172,13 @@ public class FutureTaxiGlx extends AppCompatActivity {
 
         myGPS = new MyGPS(this);
         myGPS.setOnGPSLocator((loc, newFix) -> onGPSFix(loc));
+
+        //a meter hired before the screen was made again (the device turned) gets its tick back
+        MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+        if (meter.MeterStatus.equals("Hired")) {
+            meterHandler.postDelayed(meterTick, 1000);
+            showFare(meter.CalculatedFare);
+        }
     }
 
     private void showJobs() {
@@ -220,12 +230,21 @@ public class FutureTaxiGlx extends AppCompatActivity {
         if (lastFix != null && meter.MeterStatus.equals("Hired"))
             meter.AddDistance(lastFix.distanceTo(loc) / 1609.344);
         lastFix = loc;
-        showStatus(licenceInfo + "  Zone " + dbHelper.FindZone(loc.getLatitude(), loc.getLongitude()));
+        //FindZone gives ZoneNo + 1, 0 for none; a fix rewrites the line only when the zone changes
+        int zone = dbHelper.FindZone(loc.getLatitude(), loc.getLongitude());
+        if (zone != shownZone) {
+            shownZone = zone;
+            showStatus(zone == 0 ? licenceInfo : licenceInfo + "  Zone " + (zone - 1));
+        }
     }
 
     @Override
     protected void onDestroy() {
         meterHandler.removeCallbacks(meterTick);
+        if (printer != null) printer.CloseConnection();
+        if (p2030rMeter != null) p2030rMeter.CloseConnection();
+        if (centrodyneMeter != null) centrodyneMeter.CloseConnection();
+        if (pinpad != null) pinpad.CloseConnection();
         if (myGPS != null)
             myGPS.closeGPS();
         closeDispatchLink();
@@ -251,6 +270,10 @@ public class FutureTaxiGlx extends AppCompatActivity {
             setup.saveMeterVariables(this);
             setup.saveBidList(this);
             setup.saveAirportVariables(this);
+            setup.updateSetupCarAndDriver(this);
+            //the lists are built from the saved sets, as a later run does
+            setup.loadBidList(this);
+            setup.loadAirportVariables(this);
             setup.updateFirstRun(this, false);
         } else {
             setup.loadLocalSetupVariables(this);
@@ -351,37 +374,13 @@ public class FutureTaxiGlx extends AppCompatActivity {
         MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
         String meterType = meter.MeterType.toUpperCase(Locale.US);
         if (meterType.contains("P2030R")) {
-            if (p2030rMeter == null) {
-                p2030rMeter = new MyP2030R(this, meter.MeterType, "SERIAL", "");
-                p2030rMeter.setOnP2030RDataReceived((prefix, eventName, meterStatus, totalFare, fareCmnd, fareXCmnd) -> {
-                    meter.CalculatedFare = fareCmnd;
-                    meter.ExtrasFare = fareXCmnd;
-                    showStatus("Meter: " + eventName);
-                    showFare(totalFare);
-                });
-                p2030rMeter.SetupConnection();
-            }
+            if (p2030rMeter == null) openP2030R();
             meterDeviceEnabled = !meterDeviceEnabled;
             if (meterDeviceEnabled) p2030rMeter.EnableTaximeter();
             else p2030rMeter.DisableTaximeter();
             showStatus(meterDeviceEnabled ? "Meter enabled" : "Meter disabled");
         } else if (meterType.contains("CENTRODYNE")) {
-            if (centrodyneMeter == null) {
-                String btAddress = SetupValueSingleton.getInstance().taxiSetupValueModel.MeterDeviceBTAddress;
-                centrodyneMeter = new MyCentrodyneMeter(this, btAddress.isEmpty() ? "SERIAL" : "BT");
-                if (!btAddress.isEmpty()) {
-                    centrodyneMeter.setBTAdapter(bluetoothAdapter());
-                    centrodyneMeter.setBTAddress(btAddress);
-                }
-                centrodyneMeter.setOnCentS600DataReceived((event, status, extra, totalFare, lastFare) -> {
-                    showStatus("Meter: " + event + " " + status);
-                    if (event.equals("CurrentRunningFare")) {
-                        meter.CalculatedFare = totalFare;
-                        showFare(totalFare);
-                    }
-                });
-                centrodyneMeter.SetupConnection();
-            }
+            if (centrodyneMeter == null) openCentrodyne();
             meterDeviceEnabled = !meterDeviceEnabled;
             if (meterDeviceEnabled) centrodyneMeter.sendEnableMeter();
             else centrodyneMeter.sendDisableMeter();
@@ -389,6 +388,56 @@ public class FutureTaxiGlx extends AppCompatActivity {
         } else {
             toggleInternalMeter();
         }
+    }
+
+    //each device that the setup names is opened once, so that a Bluetooth link is up before its first use
+    private void openDevices() {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        if (!setup.PrinterDevice.isEmpty() && !setup.PrinterDevice.equalsIgnoreCase("none")) openPrinter();
+        String meterType = MeterValueSingleton.getInstance().futureMeter.MeterType.toUpperCase(Locale.US);
+        if (meterType.contains("P2030R")) openP2030R();
+        else if (meterType.contains("CENTRODYNE")) openCentrodyne();
+        if (setup.PaymentDevice.equalsIgnoreCase("ipp320")) openPinpad();
+    }
+
+    private void openP2030R() {
+        MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+        p2030rMeter = new MyP2030R(this, meter.MeterType, "SERIAL", "");
+        p2030rMeter.setOnP2030RDataReceived((prefix, eventName, meterStatus, totalFare, fareCmnd, fareXCmnd) -> {
+            meter.CalculatedFare = fareCmnd;
+            meter.ExtrasFare = fareXCmnd;
+            showStatus("Meter: " + eventName);
+            showFare(totalFare);
+        });
+        p2030rMeter.SetupConnection();
+    }
+
+    private void openCentrodyne() {
+        MyMeter meter = MeterValueSingleton.getInstance().futureMeter;
+        String btAddress = SetupValueSingleton.getInstance().taxiSetupValueModel.MeterDeviceBTAddress;
+        centrodyneMeter = new MyCentrodyneMeter(this, btAddress.isEmpty() ? "SERIAL" : "BT");
+        if (!btAddress.isEmpty()) {
+            centrodyneMeter.setBTAdapter(bluetoothAdapter());
+            centrodyneMeter.setBTAddress(btAddress);
+        }
+        centrodyneMeter.setOnCentS600DataReceived((event, status, extra, totalFare, lastFare) -> {
+            showStatus("Meter: " + event + " " + status);
+            if (event.equals("CurrentRunningFare")) {
+                meter.CalculatedFare = totalFare;
+                showFare(totalFare);
+            }
+        });
+        centrodyneMeter.SetupConnection();
+    }
+
+    private void openPinpad() {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        pinpad = new ipp320(this, setup.PaymentDevice, setup.PaymentDevicePort, setup.PaymentDeviceAddress);
+        if (setup.PaymentDevicePort.equalsIgnoreCase("bt")) {
+            pinpad.setBTAdapter(bluetoothAdapter());
+            pinpad.setBTAddress(setup.PaymentDeviceBTAddress);
+        }
+        pinpad.SetupConnection();
     }
 
     private BluetoothAdapter bluetoothAdapter() {
@@ -479,8 +528,9 @@ public class FutureTaxiGlx extends AppCompatActivity {
         config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         boolean enable = !wifiApManager.isWifiApEnabled();
         wifiApManager.setWifiApConfiguration(config);
-        wifiApManager.setWifiApEnabled(config, enable);
-        String state = "Hotspot " + setup.wifiApSSID + ": " + wifiApManager.getWifiApState();
+        boolean switched = wifiApManager.setWifiApEnabled(config, enable);
+        String state = "Hotspot " + setup.wifiApSSID + ": " + (switched ? "" : "switching " + (enable ? "on" : "off")
+                + " failed, ") + wifiApManager.getWifiApState();
         showStatus(state);
         wifiApManager.getClientList(false, clients -> {
             StringBuilder list = new StringBuilder(state + ", clients:");
@@ -511,8 +561,8 @@ public class FutureTaxiGlx extends AppCompatActivity {
                 printer.setBTAdapter(bluetoothAdapter());
                 printer.setBTAddress(setup.PrinterDeviceBTAddress);
             }
+            printer.SetupConnection();
         }
-        printer.SetupConnection();
         return printer;
     }
 
@@ -598,8 +648,12 @@ public class FutureTaxiGlx extends AppCompatActivity {
         }));
         task.setOnFinishedConnectionListener(connected -> showStatus("Dispatch link closed"));
         int logOn = MyMessaging.MobiletoPCCommand.LOGON.getValue();
-        tick.execute(() -> messaging.saveMessage(local.CarNo, logOn, "<MH>" + logOn + "</MH>",
-                "<MD>" + local.DriverMobile + "," + local.DrvPassword + "</MD>", "", true, false, false));
+        //a log-on left queued by an earlier attempt is replaced by this one
+        tick.execute(() -> {
+            messaging.RemoveMsgsLikeSpecCmnd(logOn);
+            messaging.saveMessage(local.CarNo, logOn, "<MH>" + logOn + "</MH>",
+                    "<MD>" + local.DriverMobile + "," + local.DrvPassword + "</MD>", "", true, false, false);
+        });
         showStatus("Connecting to dispatch");
         task.RunNetworkTask();
         //each second the queue hands its due frames to the link while the link is up
@@ -769,14 +823,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
         final String jobId = currentJobId;
         String device = setup.PaymentDevice.toLowerCase(Locale.US);
         if (device.equals("ipp320")) {
-            if (pinpad == null) {
-                pinpad = new ipp320(this, setup.PaymentDevice, setup.PaymentDevicePort, setup.PaymentDeviceAddress);
-                if (setup.PaymentDevicePort.equalsIgnoreCase("bt")) {
-                    pinpad.setBTAdapter(bluetoothAdapter());
-                    pinpad.setBTAddress(setup.PaymentDeviceBTAddress);
-                }
-                pinpad.SetupConnection();
-            }
+            if (pinpad == null) openPinpad();
             pinpad.setOnIPPDataReceived((pType, pMethod, pResult, pFare, pBaseFare, pxFare, pFee, pTip, pTck1, pTck2, pTck3) ->
                     recordPayment(jobId, pType, pMethod + " " + pResult + " " + pFare + " tip " + pTip));
             pinpad.showReqPayment(fare, String.format(Locale.US, "%.2f", meter.CalculatedFare),

@@ -66,6 +66,7 @@ public class DriverMenuTest {
 
     @Before
     public void openMainScreen() {
+        ReflectionHelpers.setStaticField(SetupValueSingleton.class, "mInstance", null);
         controller = Robolectric.buildActivity(FutureTaxiGlx.class).setup();
         activity = controller.get();
         setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
@@ -184,16 +185,24 @@ public class DriverMenuTest {
     }
 
     @Test
-    public void aDispatchServerThatRefusesLeavesTheLogOnQueued() throws Exception {
+    public void aLogOnLeftQueuedByARefusingServerIsReplacedByTheNextOne() throws Exception {
         ServerSocket closed = loopbackServer();
         setup.sHostPort = Integer.toString(closed.getLocalPort());
         closed.close();
 
-        logOn("0712345", "secret");
+        logOn("0700000009", "wrongpw");
 
         waitFor(() -> status().equals("Dispatch link closed"));
         MyMessaging messaging = ReflectionHelpers.getField(activity, "messaging");
         waitFor(() -> messaging.count() == 1);
+
+        try (ServerSocket dispatch = loopbackServer()) {
+            setup.sHostPort = Integer.toString(dispatch.getLocalPort());
+            logOn("0700000010", "rightpw");
+            try (Socket link = dispatch.accept()) {
+                assertEquals("<CN>12</CN><MH>8</MH><MD>0700000010,rightpw</MD><\u0007>", readFrame(link));
+            }
+        }
     }
 
     @Test
@@ -293,7 +302,7 @@ public class DriverMenuTest {
     }
 
     @Test
-    public void hotspotSetsTheAccessPointAndShowsItsStateAndClients() throws Exception {
+    public void hotspotSetsTheAccessPointAndShowsAFailedSwitchItsStateAndClients() throws Exception {
         setup.wifiApSSID = "Cab_12";
         setup.wifiApPassword = "pw123456";
         // the client scan would probe every address in this machine's ARP table: the table is
@@ -318,7 +327,8 @@ public class DriverMenuTest {
             WifiConfiguration ap = ((WifiManager) activity.getSystemService(Context.WIFI_SERVICE)).getWifiApConfiguration();
             assertEquals("Cab_12", ap.SSID);
             assertEquals("pw123456", ap.preSharedKey);
-            assertTrue(status(), status().startsWith("Hotspot Cab_12: WIFI_AP_STATE_"));
+            // the SDK 35 host, like Android 8 and later, has no call that switches the access point on
+            assertTrue(status(), status().startsWith("Hotspot Cab_12: switching on failed, WIFI_AP_STATE_"));
             waitFor(() -> status().endsWith(", clients:"));
             assertFalse(status().contains("FAILED"));
         } finally {

@@ -35,7 +35,7 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class FutureTaxiGlxGpsTest {
 
-    /** Zone 4 (shown as 5): box and edges of long -1..1, lat 51..52, on hexagon 7. */
+    /** Zone 4: box and edges of long -1..1, lat 51..52, on hexagon 7. */
     static void storeZone(MyDataBaseHelper db) {
         InclZoneModel inc = new InclZoneModel();
         inc.setZoneNo("4");
@@ -72,16 +72,22 @@ public class FutureTaxiGlxGpsTest {
     }
 
     @Test
-    public void statusLineShowsTheLicenceAndTheZoneOfEachFix() {
+    public void statusLineShowsTheLicenceAndTheZoneWhenItChanges() {
         FutureTaxiGlx screen = Robolectric.buildActivity(FutureTaxiGlx.class).setup().get();
         TextView status = screen.findViewById(R.id.tv_status);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ValidLicense", status.getText().toString());
 
         simulate(fix(51.5, -0.12, 1000));
-        assertEquals("ValidLicense  Zone 5", status.getText().toString());
-        simulate(fix(52.5, -0.12, 2000));
-        assertEquals("ValidLicense  Zone 0", status.getText().toString());
+        assertEquals("ValidLicense  Zone 4", status.getText().toString());
+        // a result on the line stays while the fixes keep to the same zone
+        screen.findViewById(R.id.btn_pay).performClick();
+        MainActivityTest.click(R.id.rv_top_r_btn);
+        assertEquals("No job picked: Paid by cash", status.getText().toString());
+        simulate(fix(51.6, -0.12, 2000));
+        assertEquals("No job picked: Paid by cash", status.getText().toString());
+        simulate(fix(52.5, -0.12, 3000));
+        assertEquals("ValidLicense", status.getText().toString());
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -126,6 +127,22 @@ public class FutureTaxiGlxMeterTest {
         String stoppedFare = fare(screen);
         idleSeconds(60);
         assertEquals(stoppedFare, fare(screen));
+    }
+
+    @Test
+    public void aHiredMeterKeepsChargingWhenTheScreenTurns() {
+        ActivityController<FutureTaxiGlx> controller = Robolectric.buildActivity(FutureTaxiGlx.class).setup();
+        controller.get().findViewById(R.id.btn_meter).performClick();
+        idleSeconds(11);
+
+        controller.recreate();
+        FutureTaxiGlx turned = controller.get();
+        assertEquals("3.10", fare(turned));
+        idleSeconds(80);
+        assertEquals("3.90", fare(turned));
+        turned.findViewById(R.id.btn_meter).performClick();
+        assertEquals("Stopped", MeterValueSingleton.getInstance().futureMeter.MeterStatus);
+        assertEquals("3.90", fare(turned));
     }
 
     @Test

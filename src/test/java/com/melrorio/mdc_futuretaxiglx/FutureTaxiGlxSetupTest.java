@@ -68,7 +68,8 @@ public class FutureTaxiGlxSetupTest {
     }
 
     private void writeSetupFiles() throws Exception {
-        write("Client/Settings/Future Taxi.config", config("Server_Settings", "HostIP", "127.0.0.1"));
+        write("Client/Settings/Future Taxi.config", config("Server_Settings", "HostIP", "127.0.0.1").replace("</configuration>",
+                "  <App_Settings>\r\n    <add key=\"DriverPassword\" value=\"pw9\" />\r\n  </App_Settings>\r\n</configuration>"));
         write("Client/Settings/Future Meter.config", config("MeterSettings", "Name_1", "Day"));
         write("Client/Zones/BidList.CSV", "2,b,Centre\r\n");
         write("Client/Settings/airports.CSV", "LHR,Heathrow\r\n");
@@ -86,6 +87,10 @@ public class FutureTaxiGlxSetupTest {
         assertEquals(Collections.singleton("2,b,Centre"), prefs.getStringSet("bidListSet", null));
         assertEquals(Collections.singleton("LHR,Heathrow"), prefs.getStringSet("airportListSet", null));
         assertFalse(prefs.getBoolean(firstRunKey(), true));
+        // the lists are built now, not only on the next start, and the driver's password is kept
+        assertEquals(Arrays.asList(".ALL.", ".ALL.", "Centre"), SetupValueSingleton.getInstance().bidList);
+        assertEquals("Heathrow", SetupValueSingleton.getInstance().airportList.get(0)[1]);
+        assertEquals("pw9", prefs.getString("DriverPassword", ""));
     }
 
     @Test

@@ -1,11 +1,15 @@
 package com.melrorio.mdc_futuretaxiglx.devices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Looper;
 
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
@@ -19,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,23 +64,29 @@ public class MyCentrodyneMeterTest {
     }
 
     @Test
-    public void aMeterOnBluetoothGoesThroughTheBluetoothLink() throws Exception {
+    public void aMeterOnBluetoothIsLinkedAtTheStartSoTheFirstPressGoesThrough() throws Exception {
+        // the app targets an SDK whose Bluetooth permissions are granted at install, also on Android 12 and later
+        PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
+        assertTrue(app.applicationInfo.targetSdkVersion <= Build.VERSION_CODES.R);
+        assertTrue(Arrays.asList(app.requestedPermissions).contains(Manifest.permission.BLUETOOTH));
+        // Robolectric asks for BLUETOOTH_CONNECT on SDK 35 whatever the target
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        FutureTaxiGlx screen = Rig.mainScreen();
         Rig.meter().MeterType = "Centrodyne";
         Rig.setup().MeterDeviceBTAddress = "00:11:22:33:44:55";
         // Robolectric's remote device hands out one socket, which plays the meter
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
                 .createRfcommSocketToServiceRecord(BluetoothService.SPP_UUID);
+        FutureTaxiGlx screen = Rig.mainScreen();
+        Rig.waitFor(socket::isConnected);
 
         screen.findViewById(R.id.btn_meter).performClick();
-        Rig.waitFor(socket::isConnected);
         shadowOf(socket).getInputStreamFeeder().write(RUNNING_FARE.getBytes());
         Rig.waitFor(() -> Rig.fare(screen).equals("12.50"));
 
         screen.findViewById(R.id.btn_meter).performClick();
         InputStream sent = shadowOf(socket).getOutputStreamSink();
-        byte[] expected = (ACK + frame("G\1\0")).getBytes();
+        byte[] expected = (frame("G\1\1") + ACK + frame("G\1\0")).getBytes();
         byte[] got = new byte[expected.length];
         for (int n = 0; n < got.length; ) n += sent.read(got, n, got.length - n);
         assertEquals(new String(expected), new String(got));

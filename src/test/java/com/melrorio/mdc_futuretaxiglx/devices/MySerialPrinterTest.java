@@ -26,11 +26,11 @@ public class MySerialPrinterTest {
     }
 
     private static FutureTaxiGlx screenWithSerialPrinter() {
-        FutureTaxiGlx screen = Rig.mainScreen();
         Rig.setup().PrinterDevice = "thermal";
         Rig.setup().PrinterDevicePort = "serial";
         Rig.setup().PrinterHeader = "ACME CABS";
-        return screen;
+        // the main screen opens the printer that the setup names
+        return Rig.mainScreen();
     }
 
     @Test
