@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melrorio.mdc_futuretaxiglx.activities.SettingsActivity;
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.ClientAppSettingsRequestModel;
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.ClientAppSettingsResponseModel;
 import com.melrorio.mdc_futuretaxiglx.communication.api_models.CustomerPaymentRequestModel;
 import com.melrorio.mdc_futuretaxiglx.communication.api_models.DriverInfoRequestModel;
 import com.melrorio.mdc_futuretaxiglx.communication.api_models.DriverInfoResponseModel;
@@ -31,6 +33,8 @@ import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Account_Type;
 import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Pay_Currency;
 import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Pay_Processor;
 import com.melrorio.mdc_futuretaxiglx.communication.enums.Con_Pay_Service;
+import com.melrorio.mdc_futuretaxiglx.communication.models.SettingModel;
+import com.melrorio.mdc_futuretaxiglx.communication.models.ZoneModel;
 import com.melrorio.mdc_futuretaxiglx.devices.MyCentrodyneMeter;
 import com.melrorio.mdc_futuretaxiglx.devices.MyDejavooHttpTask;
 import com.melrorio.mdc_futuretaxiglx.devices.MyP2030R;
@@ -511,10 +515,49 @@ public class FutureTaxiGlx extends AppCompatActivity {
             } else {
                 showStatus("Settings download failed");
             }
+            requestClientSettings(success ? "Settings downloaded; " : "Settings download failed; ");
         }));
         showStatus("Downloading settings");
         task.execute("Download", "Settings", setup.ServerFTPIP + "," + setup.ServerFTPUN + "," + setup.ServerFTPPassword,
                 "", SETTINGS_FILES, "Client/Settings,Client/Settings,external");
+    }
+
+    //the server's client app settings go into the setup, its zones into the zone tables that FindZone reads
+    private void requestClientSettings(String downloaded) {
+        TaxiSetupValueModel setup = SetupValueSingleton.getInstance().taxiSetupValueModel;
+        ClientAppSettingsRequestModel request = new ClientAppSettingsRequestModel(Integer.toString(setup.CompanyID),
+                setup.CompanyName, "", "", getString(R.string.app_sign_abb), getString(R.string.app_sign_version),
+                setup.ClientVersion, "", "");
+        try {
+            apiInterface().getClientAppSettingsFromServer(request).enqueue(new Callback<ClientAppSettingsResponseModel>() {
+                @Override
+                public void onResponse(Call<ClientAppSettingsResponseModel> call, Response<ClientAppSettingsResponseModel> response) {
+                    ClientAppSettingsResponseModel reply = response.body();
+                    if (!response.isSuccessful() || reply == null) {
+                        showStatus(downloaded + "server settings failed: HTTP " + response.code());
+                        return;
+                    }
+                    ArrayList<SettingModel> settings = reply.getSettings() == null ? new ArrayList<>() : reply.getSettings();
+                    String notReceived = SetupValueSingleton.getInstance().processClientSettings(FutureTaxiGlx.this, settings);
+                    ArrayList<ZoneModel> zones = reply.getZones() == null ? new ArrayList<>() : reply.getZones();
+                    dbHelper.clearTable(dbHelper.ZONES_TABLE_NAME);
+                    for (ZoneModel zone : zones)
+                        dbHelper.insertToZonesTable(zone.zone, zone.ZoneNo, zone.SubZone);
+                    int areas = dbHelper.BulkToIncZonesTable(reply.getInclZones());
+                    int edges = dbHelper.BulkToRowZonesTable(reply.getRowZones());
+                    showStatus(downloaded + "server: " + settings.size() + " settings, " + zones.size() + " zones, "
+                            + areas + " zone areas, " + edges + " zone edges applied"
+                            + (notReceived.isEmpty() ? "" : "; not received: " + notReceived));
+                }
+
+                @Override
+                public void onFailure(Call<ClientAppSettingsResponseModel> call, Throwable t) {
+                    showStatus(downloaded + "server settings failed: " + t.getMessage());
+                }
+            });
+        } catch (IllegalArgumentException ex) {
+            showStatus(downloaded + "server settings failed: " + ex.getMessage());
+        }
     }
 
     private void toggleHotspot() {

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -17,8 +19,13 @@ import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionCameraCaptureDialogClass;
 import com.melrorio.mdc_futuretaxiglx.io.MyFileIO;
 import com.melrorio.mdc_futuretaxiglx.models.TaxiSetupValueModel;
 import com.melrorio.mdc_futuretaxiglx.networks.MyFTPTask;
+import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
 import com.melrorio.mdc_futuretaxiglx.sign.SignatureActivity;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
+
+import androidx.preference.PreferenceManager;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.After;
@@ -31,9 +38,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -46,6 +55,7 @@ public class FileTransferTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private File home;
     private FtpServer server;
+    private volatile String requestBody;
     private final String login = "127.0.0.1," + LocalPeers.FTP_USER + "," + LocalPeers.FTP_PASSWORD;
 
     @Before
@@ -90,8 +100,29 @@ public class FileTransferTest {
         return files != null && files.length == 1 ? files[0] : null;
     }
 
+    /** The server API on 127.0.0.1 answering each request with the given code and JSON, keeping the last body. */
+    private HttpServer api(int code, String reply) throws Exception {
+        HttpServer api = LocalPeers.http(exchange -> {
+            requestBody = exchange.getRequestURI().getPath() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, out.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(out);
+            }
+        });
+        SetupValueSingleton.getInstance().taxiSetupValueModel.sDomainName = "127.0.0.1";
+        SetupValueSingleton.getInstance().taxiSetupValueModel.sDomainPort = String.valueOf(api.getAddress().getPort());
+        return api;
+    }
+
     @Test
-    public void downloadSettingsFromTheUtilsMenuBringsTheConfigFilesInAndReadsThem() throws Exception {
+    public void downloadSettingsFromTheUtilsMenuBringsTheConfigFilesInAndAppliesTheServersSettingsAndZones() throws Exception {
+        HttpServer api = api(200, "{\"settings\":[{\"dType\":\"Client\",\"Key\":\"Region\",\"Value\":\"UK\"},"
+                + "{\"dType\":\"MeterSettings\",\"Key\":\"Name_1\",\"Value\":\"Server Day\"}],"
+                + "\"zones\":[{\"ZoneNo\":\"4\",\"zone\":\"Centre\",\"SubZone\":\"0\"}],"
+                + "\"inclZones\":[{\"ZoneNo\":\"4\",\"Detail\":\"7,Centre,-1,51,1,52\"}],"
+                + "\"rowZones\":[{\"Ref\":\"1\",\"Detail\":\"4,7,-1,51,1,51,0,51\"},{\"Ref\":\"2\",\"Detail\":\"4,7,-1,52,1,52,0,52\"}]}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         remote("Client/Settings/Future Taxi.config", "<configuration>\n<Client>\n<add key=\"Name\" value=\"Loopback Cabs\" />\n</Client>\n</configuration>\n");
         remote("Client/Settings/Future Meter.config", "<configuration>\n</configuration>\n");
         remote("Client/Settings/AutoPlot.config", "<configuration>\n</configuration>\n");
@@ -101,10 +132,32 @@ public class FileTransferTest {
         activity.findViewById(R.id.btn_utils).performClick();
         MainActivityTest.click(R.id.rv_mid_l_btn);
 
-        LocalPeers.await(() -> status(activity).equals("Settings downloaded"));
+        LocalPeers.await(() -> status(activity).equals("Settings downloaded; server: 2 settings, 1 zones, 1 zone areas, 2 zone edges applied"));
+        api.stop(0);
         assertTrue(local("Client/Settings/Future Meter.config").exists());
         assertEquals("Loopback Cabs", SetupValueSingleton.getInstance().taxiSetupValueModel.CompanyName);
         assertEquals("Sygic", SetupValueSingleton.getInstance().taxiSetupValueModel.SatNav_Type);
+        assertTrue(requestBody, requestBody.startsWith("/livetaxi/api/v1/ {\"command\":\"req_client_app_settings\""));
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals("UK", prefs.getString("Region", ""));
+        assertEquals("Server Day", prefs.getString("Name_1", ""));
+        MyDataBaseHelper db = ReflectionHelpers.getField(activity, "dbHelper");
+        assertArrayEquals(new String[]{"Centre", "4", "0"}, db.selectAllZones().get(0));
+
+        FutureTaxiGlxMeterTest.simulate(FutureTaxiGlxMeterTest.fix(51.5, -0.12, 1000));
+        assertTrue(status(activity), status(activity).endsWith("  Zone 4"));
+    }
+
+    @Test
+    public void aServerErrorOnTheSettingsShowsAsAFailure() throws Exception {
+        HttpServer api = api(500, "{}");
+        FutureTaxiGlx activity = Robolectric.buildActivity(FutureTaxiGlx.class).setup().get();
+
+        activity.findViewById(R.id.btn_utils).performClick();
+        MainActivityTest.click(R.id.rv_mid_l_btn);
+
+        LocalPeers.await(() -> status(activity).equals("Settings download failed; server settings failed: HTTP 500"));
+        api.stop(0);
     }
 
     @Test

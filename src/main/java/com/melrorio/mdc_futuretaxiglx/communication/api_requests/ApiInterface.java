@@ -1,5 +1,7 @@
 package com.melrorio.mdc_futuretaxiglx.communication.api_requests;
 
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.ClientAppSettingsRequestModel;
+import com.melrorio.mdc_futuretaxiglx.communication.api_models.ClientAppSettingsResponseModel;
 import com.melrorio.mdc_futuretaxiglx.communication.api_models.CustomerPaymentRequestModel;
 import com.melrorio.mdc_futuretaxiglx.communication.api_models.DriverInfoRequestModel;
 import com.melrorio.mdc_futuretaxiglx.communication.api_models.DriverInfoResponseModel;
@@ -18,6 +20,9 @@ public interface ApiInterface {
 
     @POST(livetaxiApiPath)
     Call<DriverInfoResponseModel> getDriverInfoFromServer(@Body DriverInfoRequestModel driverInfoRequestModel);
+
+    @POST(livetaxiApiPath)
+    Call<ClientAppSettingsResponseModel> getClientAppSettingsFromServer(@Body ClientAppSettingsRequestModel clientAppSettingsRequestModel);
 
     @POST
     Call<DriverInfoResponseModel> getDriverInfoFromServer(@Url String url, @Body DriverInfoRequestModel driverInfoRequestModel);
