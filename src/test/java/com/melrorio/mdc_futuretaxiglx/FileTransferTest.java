@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.TextView;
+
+import androidx.preference.PreferenceManager;
 
 import com.melrorio.mdc_futuretaxiglx.dialogs.SelectionCameraCaptureDialogClass;
 import com.melrorio.mdc_futuretaxiglx.io.MyFileIO;
@@ -22,9 +24,6 @@ import com.melrorio.mdc_futuretaxiglx.networks.MyFTPTask;
 import com.melrorio.mdc_futuretaxiglx.obj.MyDataBaseHelper;
 import com.melrorio.mdc_futuretaxiglx.sign.SignatureActivity;
 import com.melrorio.mdc_futuretaxiglx.singleton.SetupValueSingleton;
-
-import androidx.preference.PreferenceManager;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.ftpserver.FtpServer;
