@@ -538,7 +538,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
                         return;
                     }
                     ArrayList<SettingModel> settings = reply.getSettings() == null ? new ArrayList<>() : reply.getSettings();
-                    String notReceived = SetupValueSingleton.getInstance().processClientSettings(FutureTaxiGlx.this, settings);
+                    String changed = SetupValueSingleton.getInstance().processClientSettings(FutureTaxiGlx.this, settings);
                     ArrayList<ZoneModel> zones = reply.getZones() == null ? new ArrayList<>() : reply.getZones();
                     dbHelper.clearTable(dbHelper.ZONES_TABLE_NAME);
                     for (ZoneModel zone : zones)
@@ -547,7 +547,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
                     int edges = dbHelper.BulkToRowZonesTable(reply.getRowZones());
                     showStatus(downloaded + "server: " + settings.size() + " settings, " + zones.size() + " zones, "
                             + areas + " zone areas, " + edges + " zone edges applied"
-                            + (notReceived.isEmpty() ? "" : "; not received: " + notReceived));
+                            + (changed.isEmpty() ? "" : "; saved: " + changed));
                 }
 
                 @Override

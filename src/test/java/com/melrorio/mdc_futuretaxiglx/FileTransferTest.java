@@ -131,7 +131,7 @@ public class FileTransferTest {
         activity.findViewById(R.id.btn_utils).performClick();
         MainActivityTest.click(R.id.rv_mid_l_btn);
 
-        LocalPeers.await(() -> status(activity).equals("Settings downloaded; server: 2 settings, 1 zones, 1 zone areas, 2 zone edges applied"));
+        LocalPeers.await(() -> status(activity).equals("Settings downloaded; server: 2 settings, 1 zones, 1 zone areas, 2 zone edges applied; saved: AppSettings,MeterSettings"));
         api.stop(0);
         assertTrue(local("Client/Settings/Future Meter.config").exists());
         assertEquals("Loopback Cabs", SetupValueSingleton.getInstance().taxiSetupValueModel.CompanyName);

@@ -2792,14 +2792,12 @@ public class SetupValueSingleton {
             // App settings are saved only if at least one non-meter setting arrived.
             if (bAppSettings) {
                 saveSetupVariables(context);
-            } else {
                 strChanged += "AppSettings";
             }
             // Meter settings are saved only if at least one meter-type setting arrived, including
             // FDTarExceptions.
             if (bMeterSettings) {
                 saveMeterVariables(context);
-            } else {
                 strChanged += (strChanged.equals("") ? "" : ",") + "MeterSettings";
             }
         }

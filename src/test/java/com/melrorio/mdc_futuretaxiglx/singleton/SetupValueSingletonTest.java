@@ -279,13 +279,13 @@ public class SetupValueSingletonTest {
     public void clientSettingsSaveOnlyTheKindsThatArrived() {
         ArrayList<SettingModel> list = new ArrayList<>();
         list.add(setting("App_Settings", "BGColor", "Green"));
-        setup.processClientSettings(context, list);
+        assertEquals("AppSettings", setup.processClientSettings(context, list));
         assertEquals("green", prefs.getString("BGColor", ""));
         assertFalse(prefs.contains("MeterType"));
 
         list.clear();
         list.add(setting("MeterConfig", "MeterType", "Internal"));
-        setup.processClientSettings(context, list);
+        assertEquals("MeterSettings", setup.processClientSettings(context, list));
         assertTrue(prefs.contains("MeterType"));
     }
 }
