@@ -92,7 +92,7 @@ public class MyJavaTcpClient extends AsyncTask<Void, String, Boolean> {
         stopCommunication();
 
         if(clientThread != null) {
-            clientThread.stop();
+            clientThread.interrupt();
         }
     }
 
@@ -105,8 +105,9 @@ public class MyJavaTcpClient extends AsyncTask<Void, String, Boolean> {
         closeConnection();
         disposeConnection();
 
+        // The closed socket ends the communication thread's read.
         if(commThread != null) {
-            commThread.stop();
+            commThread.interrupt();
         }
     }
 
@@ -262,6 +263,8 @@ public class MyJavaTcpClient extends AsyncTask<Void, String, Boolean> {
                             stopCommunication();
                         }
                     }
+                } catch (InterruptedException e) {
+                    break;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
