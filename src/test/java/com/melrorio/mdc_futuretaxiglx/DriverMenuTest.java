@@ -52,6 +52,7 @@ import java.net.Socket;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The Driver menu, log on and log off, car and driver, the peer device link and the hotspot. */
@@ -277,6 +278,53 @@ public class DriverMenuTest {
         }
         // the port is closed once the server thread has left its accept
         waitFor(() -> refuses(port));
+    }
+
+    @Test
+    public void aHotspotServerWhosePortIsTakenEndsItsThreadWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (ServerSocket taken = loopbackServer()) {
+            MyJavaTcpServer server = new MyJavaTcpServer(taken.getLocalPort());
+            server.startServer();
+            Thread serverThread = ReflectionHelpers.getField(server, "serverThread");
+            serverThread.join(10000);
+            assertFalse(serverThread.isAlive());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashes);
+    }
+
+    @Test
+    public void aSecondPeerOnTheHotspotKeepsTheLinkWhenTheFirstLeaves() throws Exception {
+        int port;
+        try (ServerSocket free = loopbackServer()) {
+            port = free.getLocalPort();
+        }
+        List<String> lines = new CopyOnWriteArrayList<>();
+        List<Boolean> finished = new ArrayList<>();
+        MyJavaTcpServer server = new MyJavaTcpServer(port);
+        server.setOnReceivedServerListener(lines::add);
+        server.setOnFinishedConnectionServerListener(finished::add);
+        server.startServer();
+        try (Socket first = connectWhenListening(port)) {
+            first.getOutputStream().write("a\n".getBytes());
+            waitFor(() -> lines.contains("a"));
+            try (Socket second = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                second.getOutputStream().write("b\n".getBytes());
+                waitFor(() -> lines.contains("b"));
+                first.close();
+                waitFor(() -> !finished.isEmpty());
+
+                server.sendDataToNetwork("ok\n");
+                second.setSoTimeout(10000);
+                assertEquals("ok", new BufferedReader(new InputStreamReader(second.getInputStream())).readLine());
+            }
+        } finally {
+            server.stopServer();
+        }
     }
 
     static boolean refuses(int port) {

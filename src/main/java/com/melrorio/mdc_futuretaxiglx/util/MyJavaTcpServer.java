@@ -86,7 +86,13 @@ public class MyJavaTcpServer {
         }
     }
 
-    private void startCommunication(Socket socket) {
+    /**
+     * A new peer takes the link: the one before is closed, and its thread then leaves the shared
+     * fields to the new one.
+     */
+    private synchronized void startCommunication(Socket socket) {
+        closeConnection();
+        connected = true;
         nsocket = socket;
         commThread = new Thread(new CommunicationThread(nsocket));
         commThread.start();
@@ -215,6 +221,7 @@ public class MyJavaTcpServer {
                 serverSocket = new ServerSocket(TCP_PORT);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             while(!Thread.currentThread().isInterrupted()) {
                 try {
@@ -230,20 +237,22 @@ public class MyJavaTcpServer {
     }
 
     private class CommunicationThread implements Runnable {
+        private final Socket socket;
+
         public CommunicationThread(Socket clientSocket) {
-            nsocket = clientSocket;
+            socket = clientSocket;
         }
 
         public void run() {
             try {
-                if (nsocket != null) {
-                    nis = nsocket.getInputStream();
-                    nos = nsocket.getOutputStream();
+                if (socket != null) {
+                    nis = socket.getInputStream();
+                    nos = socket.getOutputStream();
 
                     String s;
                     String frameVar = "";
 
-                    InputStreamReader inputStreamReader = new InputStreamReader(nis);
+                    InputStreamReader inputStreamReader = new InputStreamReader(socket.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
                     while ((s = bufferedReader.readLine()) != null){
                         frameVar = s;
@@ -253,8 +262,12 @@ public class MyJavaTcpServer {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            closeConnection();
-            disposeConnection();
+            synchronized (MyJavaTcpServer.this) {
+                if (nsocket == socket) {
+                    closeConnection();
+                    disposeConnection();
+                }
+            }
             updateConversationHandler.post(new Runnable() {
                 @Override
                 public void run() {
