@@ -351,6 +351,7 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
             } catch (Exception e) {
 
                 Log.i(TAG, "SendDataToNetwork: Message send failed. Caught an exception");
+                return false;
             }
         } else {
             Log.i(TAG, "SendDataToNetwork: Cannot send message. Socket is closed");

@@ -49,6 +49,22 @@ public class MyNetworkTCPTaskATest {
     }
 
     @Test
+    public void aWriteThatFailsIsReportedAsNotSent() throws Exception {
+        try (ServerSocket peer = loopbackServer()) {
+            MyNetworkTCPTaskA task = task(peer.getLocalPort());
+            task.execute();
+            try (Socket link = peer.accept()) {
+                link.getOutputStream().write("JOB".getBytes());
+                waitFor(() -> received.size() == 1);
+                // the link stays up for reading but takes no more writes
+                task.nsocket.shutdownOutput();
+
+                assertFalse(task.sendDataToNetwork("ACK".getBytes()));
+            }
+        }
+    }
+
+    @Test
     public void aRefusedConnectionIsReportedAsNotConnected() throws Exception {
         ServerSocket closed = loopbackServer();
         MyNetworkTCPTaskA task = task(closed.getLocalPort());
