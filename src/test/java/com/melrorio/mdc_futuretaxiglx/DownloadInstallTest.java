@@ -38,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** DownloadTask and InstallApk against a local HTTP server, and MelrorioInstallerReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +46,14 @@ public class DownloadInstallTest {
     private static final String APK_TYPE = "application/vnd.android.package-archive";
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, byte[]> files = new HashMap<>();
+    private final List<String> asked = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private String base;
 
     @Before
     public void startPeer() throws Exception {
         server = LocalPeers.http(exchange -> {
+            asked.add(exchange.getRequestURI().getRawPath());
             byte[] out = files.get(exchange.getRequestURI().getPath());
             exchange.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
             if (out != null) {
@@ -95,6 +98,16 @@ public class DownloadInstallTest {
         assertEquals("ref-9", told[1]);
         assertEquals("A", new String(Files.readAllBytes(stored("Client/Downloads/a.txt").toPath()), StandardCharsets.UTF_8));
         assertEquals("B", new String(Files.readAllBytes(stored("Client/Downloads/c.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void theFolderIsJoinedToTheFileWithAPlainSlash() throws Exception {
+        files.put("/files/b b.txt", "B".getBytes(StandardCharsets.UTF_8));
+
+        Object[] told = download("<b b.txt>", "Client/Downloads");
+
+        assertEquals(true, told[0]);
+        assertEquals(List.of("/files/b%20b.txt"), asked);
     }
 
     @Test

@@ -119,15 +119,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	        
 	        String sFnPath = new File(sDir, sFn).getPath();
 	        String sFnEnc;
-	        // Exactly one slash joins server and path. URLEncoder turns "/" into %2F and spaces
-	        // into "+", so "docs/a b.pdf" becomes "docs%2Fa%20b.pdf".
+	        // Exactly one slash joins server and path. URLEncoder turns spaces into "+" and "/" into
+	        // %2F, both put back, so "docs/a b.pdf" becomes "docs/a%20b.pdf".
 	        if(!sSvr.endsWith("/")){
 	        	sSvr = sSvr + "/";
 	        }
 	        if(sFnPath.startsWith("/")){
 	        	sFnPath = sFnPath.substring("/".length());
 	        }
-	        sFnEnc = URLEncoder.encode(sFnPath, "UTF-8").replace("+", "%20");
+	        sFnEnc = URLEncoder.encode(sFnPath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 	        
 	    	String sUrl = sSvr + sFnEnc;
 
