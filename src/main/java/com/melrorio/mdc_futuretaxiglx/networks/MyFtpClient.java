@@ -75,17 +75,20 @@ public class MyFtpClient {
 
     /**
      * Returns true without doing anything when ftpConnect was never called. If logout throws, the
-     * outer catch returns false.
+     * connection is still closed and the outer catch returns false.
      */
     public boolean ftpDisconnect() {
         try {
             if (_mFTPClient != null) {
-                _mFTPClient.logout();
-                if (_mFTPClient.isConnected()) {
-                    try {
-                        _mFTPClient.disconnect();
-                    } catch (IOException ioe) {
-                        // do nothing
+                try {
+                    _mFTPClient.logout();
+                } finally {
+                    if (_mFTPClient.isConnected()) {
+                        try {
+                            _mFTPClient.disconnect();
+                        } catch (IOException ioe) {
+                            // do nothing
+                        }
                     }
                 }
             }
@@ -195,8 +198,11 @@ public class MyFtpClient {
                 // Opening the stream creates or truncates the local file, so a failed retrieve can
                 // leave an empty or partial file there.
                 FileOutputStream desFileStream = new FileOutputStream(desFilePath);
-                status = _mFTPClient.retrieveFile(srcFilePath, desFileStream);
-                desFileStream.close();
+                try {
+                    status = _mFTPClient.retrieveFile(srcFilePath, desFileStream);
+                } finally {
+                    desFileStream.close();
+                }
             }
 
         } catch (Exception e) {
@@ -217,14 +223,16 @@ public class MyFtpClient {
 
             // create an inputstream for the file to be uploaded
             FileInputStream srcFileStream = new FileInputStream(srcFilePath);
-            // Joins with exactly one "/" in the usual cases. "dir/" + "a.txt", "dir" + "a.txt" and
-            // "dir" + "/a.txt" all give "dir/a.txt".
-            if(desDirectory.endsWith("/") || desFileName.startsWith("/"))
-                status = _mFTPClient.storeFile(desDirectory + desFileName, srcFileStream);
-            else
-                status = _mFTPClient.storeFile(desDirectory + "/" + desFileName, srcFileStream);
-
-            srcFileStream.close();
+            try {
+                // Joins with exactly one "/" in the usual cases. "dir/" + "a.txt", "dir" + "a.txt"
+                // and "dir" + "/a.txt" all give "dir/a.txt".
+                if(desDirectory.endsWith("/") || desFileName.startsWith("/"))
+                    status = _mFTPClient.storeFile(desDirectory + desFileName, srcFileStream);
+                else
+                    status = _mFTPClient.storeFile(desDirectory + "/" + desFileName, srcFileStream);
+            } finally {
+                srcFileStream.close();
+            }
 
         } catch (Exception e) {
             Log.d(TAG, "upload failed");
@@ -240,13 +248,15 @@ public class MyFtpClient {
             // create an inputstream for the file to be uploaded
             FileInputStream srcFileStream = new FileInputStream(srcFilePath);
 
-            // The working directory change persists on this connection, so later relative paths
-            // resolve from desDirectory.
-            if (ftpChangeDirectory(desDirectory)) {
-                status = _mFTPClient.storeFile(desFileName, srcFileStream);
+            try {
+                // The working directory change persists on this connection, so later relative
+                // paths resolve from desDirectory.
+                if (ftpChangeDirectory(desDirectory)) {
+                    status = _mFTPClient.storeFile(desFileName, srcFileStream);
+                }
+            } finally {
+                srcFileStream.close();
             }
-
-            srcFileStream.close();
 
         } catch (Exception e) {
             Log.d(TAG, "upload failed");
