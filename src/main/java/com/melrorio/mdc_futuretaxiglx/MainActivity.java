@@ -284,8 +284,9 @@ public class MainActivity extends AppCompatActivity {
                                 screenHandler.post(() -> {
                                     //determine if there is permission, then run updates
                                     if (hasLocation) {
-                                        //then get background Permission if needed
-                                        if (hasBackground) {
+                                        //then get background Permission if needed, asked once:
+                                        //after a denial the foreground location goes on alone
+                                        if (hasBackground || result.containsKey(permission.ACCESS_BACKGROUND_LOCATION)) {
                                             //start actual Main Activity
                                             startMainActivity();
                                         } else {

@@ -1,6 +1,7 @@
 package com.melrorio.mdc_futuretaxiglx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.preference.PreferenceManager;
@@ -22,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 /** The consent flow from the launcher activity to the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +43,16 @@ public class MainActivityTest {
 
     /** Grants the permissions that the activity asked for last and hands back the result. */
     static void grantRequestedPermissions(MainActivity activity) {
+        answerRequestedPermissions(activity, true);
+    }
+
+    static void answerRequestedPermissions(MainActivity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         int[] results = new int[request.requestedPermissions.length];
+        if (grant)
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        else
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         // Android ends the pending request before it hands the result back
         ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -66,6 +77,21 @@ public class MainActivityTest {
         grantRequestedPermissions(activity);
 
         assertEquals(FutureTaxiGlx.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void denyingBackgroundLocationOpensTheMainScreenWithoutAskingAgain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(R.id.agree_button);
+        click(R.id.agree_button);
+        grantRequestedPermissions(activity);
+        ShadowActivity.PermissionsRequest background = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, background.requestedPermissions[0]);
+        answerRequestedPermissions(activity, false);
+
+        assertEquals(FutureTaxiGlx.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertSame(background, shadowOf(activity).getLastRequestedPermission());
         assertTrue(activity.isFinishing());
     }
 
