@@ -65,14 +65,15 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 		if (err_ch) {
 			return null;
 		}
-		if (resetview) {
+		// a recycled view built for other visible rows gets rebuilt too
+		if (resetview || (view != null && !(showFR + "," + showSR).equals(view.getTag()))) {
 			resetview = false;
 			view = null;
-			position=0;
 		}
 
 		if (view == null) {
 			view = new LinearLayout(ctxt);
+			view.setTag(showFR + "," + showSR);
 			LinearLayout rowLayout = (LinearLayout) view;
 			rowLayout.setOrientation(LinearLayout.VERTICAL);
 			rowLayout.setPadding(5, 5, 5, 10);

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -113,5 +114,20 @@ public class FutureTaxiGlxJobsTest {
         // a row with fewer than five values gets no view
         full.setLists(new ArrayList<>(Arrays.asList(new String[][]{{"1", "2"}})), 0, 0, 0, true, true);
         assertEquals(null, full.getView(0, null, null));
+    }
+
+    @Test
+    public void fullListRebuildsEveryRecycledRowWhenTheShownRowsChange() {
+        String[] row = {"35", "J1", "10:00", "4", "detail", "Cash", "1.00"};
+        ArrayList<String[]> two = new ArrayList<>(Arrays.asList(row, row));
+        MyFullListView full = new MyFullListView(RuntimeEnvironment.getApplication(), 0, two, 0, 0, 0, false, true);
+        View first = full.getView(0, null, null);
+        View second = full.getView(1, null, null);
+
+        full.setLists(two, 0, 0, 0, true, true);
+        full.getView(0, first, null);
+        LinearLayout rebuilt = (LinearLayout) full.getView(1, second, null);
+        assertEquals(2, rebuilt.getChildCount());
+        assertEquals("10:00", ((TextView) ((LinearLayout) rebuilt.getChildAt(0)).getChildAt(1)).getText().toString());
     }
 }
