@@ -183,6 +183,16 @@ public class ServerApiTest {
         assertEquals("rv_top_r_btn", dialog.getSelection());
     }
 
+    @Test
+    public void driverPaymentDialogWithAnotherLabelClosesWithoutAnAmount() {
+        SelectionDriverPaymentDialogClass dialog = new SelectionDriverPaymentDialogClass(activity, "Ann", "", "", "Ok");
+        dialog.show();
+        assertEquals(View.GONE, dialog.findViewById(R.id.edittext_amount).getVisibility());
+        MainActivityTest.click(R.id.rv_top_r_btn);
+        assertFalse(dialog.isShowing());
+        assertEquals("rv_top_r_btn", dialog.getSelection());
+    }
+
     /** Shows the info dialog in a mode with the given name and mobile typed, and presses the right button. */
     private SelectionGetInfoDialogClass infoDialog(String mode, String name, String mobile) {
         SelectionGetInfoDialogClass dialog = new SelectionGetInfoDialogClass(activity, "", "", "", "", "OkCancel", mode);
@@ -209,6 +219,18 @@ public class ServerApiTest {
         assertEquals(View.GONE, company.findViewById(R.id.edittext_password).getVisibility());
 
         assertTrue(infoDialog("Full", "Ann", "07700").isShowing());
+    }
+
+    @Test
+    public void aReusedInfoDialogShowsTheNameAgainForSimpleMode() {
+        SelectionGetInfoDialogClass dialog = infoDialog("DriverMobilePassword", "", "07700");
+        dialog.setSelectionGetInfoDialogClass("", "", "", "", "OkCancel", "Simple");
+        dialog.show();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.edittext_name).getVisibility());
+        type(R.id.edittext_name, "Cabs");
+        type(R.id.edittext_mobile_number, "07700");
+        MainActivityTest.click(R.id.rv_top_r_btn);
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -71,8 +71,8 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 				else if (strBtnAct.equals("SetCancel")) b.setText("Set");
 				else b.setText(strBtnAct);
 			
-			// Only the "Pay" label makes the amount field visible. setValues reads the amount and
-			// refuses zero whatever the label.
+			// Only the "Pay" label makes the amount field visible, and only then does setValues
+			// refuse a zero amount.
 			if(strBtnAct.equals("Pay")){
 				EditText et = (EditText)findViewById(R.id.edittext_amount);
 				et.setVisibility(View.VISIBLE);
@@ -127,7 +127,7 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 				e.printStackTrace();
 			}
 			// Only exactly 0.0 is refused; a negative amount such as -5 passes.
-			if(selectionAmount==0.0) {
+			if(strBtnAct.equals("Pay") && selectionAmount==0.0) {
 				Toast.makeText(c, "Please correct the Amount",Toast.LENGTH_LONG).show();
 				return false;
 			}

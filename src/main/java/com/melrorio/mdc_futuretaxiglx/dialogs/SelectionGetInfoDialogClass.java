@@ -122,6 +122,7 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
 	
             b = (Button)findViewById(R.id.rv_top_l_btn);
             b.setOnClickListener(this);
+            b.setVisibility(View.VISIBLE);
             if (strBtnAct.equals("Ok")) b.setVisibility(View.GONE);
             else if(strBtnAct.equals("OkCancel")) b.setText("Cancel");
             else if(strBtnAct.equals("Yes")) b.setVisibility(View.GONE);
@@ -142,7 +143,12 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
             else if(strBtnAct.equals("Set")) b.setText("Set");
             else if(strBtnAct.equals("SetCancel")) b.setText("Set");
             else b.setText(strBtnAct);
-            // Hidden fields keep their text, and setValues still reads them.
+            // Hidden fields keep their text, and setValues still reads them. A reused dialog
+            // shows the fields and the name hint again before the mode hides or renames them.
+            ((EditText)findViewById(R.id.edittext_name)).setHint("Name");
+            findViewById(R.id.edittext_name).setVisibility(View.VISIBLE);
+            findViewById(R.id.edittext_email).setVisibility(View.VISIBLE);
+            findViewById(R.id.edittext_password).setVisibility(View.VISIBLE);
             if(dialogMode.equals("DriverMobilePassword")){
                 EditText et;
                 et = (EditText)findViewById(R.id.edittext_name);
