@@ -33,7 +33,7 @@ public class MyDeviceFWK {
 
         } catch(Exception e) {
             e.printStackTrace();
-            m_androidId = "NA";
+            m_androidId = android.provider.Settings.Secure.getString(myContext.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return m_androidId;
     }
