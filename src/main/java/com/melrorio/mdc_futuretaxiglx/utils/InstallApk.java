@@ -39,7 +39,6 @@ public class InstallApk extends AsyncTask<String, Void, Void> {
             URL url = new URL(arg0[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
             c.connect();
 
             String PATH = MyFileIO.getDataStoragePath(context);
