@@ -49,7 +49,7 @@ public class NavSearchTest {
         Intent nav = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, nav.getAction());
         assertEquals("com.google.android.apps.m4ps", nav.getComponent().getPackageName());
-        assertTrue(nav.getDataString(), nav.getDataString().contains("daddr=" + address + "&"));
+        assertEquals(address, nav.getData().getQueryParameter("daddr"));
         assertTrue(search.isFinishing());
         assertEquals(Arrays.asList(address), history());
     }

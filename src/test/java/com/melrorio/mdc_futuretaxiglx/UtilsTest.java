@@ -104,7 +104,7 @@ public class UtilsTest {
     }
 
     @Test
-    public void copyStreamCopiesEveryChunk() {
+    public void copyStreamCopiesEveryChunk() throws Exception {
         byte[] data = new byte[2500];
         for (int i = 0; i < data.length; i++)
             data[i] = (byte) i;

@@ -68,7 +68,10 @@ public class MyProgressDlg extends Activity
             {
                 // Cancel pushes the counter past the max. The next tick returns max+2, so the loop
                 // ends without an exact match and OnFinish is skipped.
-                progressDoneCounter=mymaxValue+1;
+                synchronized (MyProgressDlg.this)
+                {
+                    progressDoneCounter=mymaxValue+1;
+                }
 
             }
         });
@@ -136,7 +139,7 @@ public class MyProgressDlg extends Activity
     }
 
     // Advances the progress counter; past the limit the max value is reported
-    public int doSomeTasks()
+    public synchronized int doSomeTasks()
     {
 
         // Once the counter passes 100000 the max is returned, which ends the loop even for very
@@ -156,7 +159,7 @@ public class MyProgressDlg extends Activity
     /**
      * Same effect as cancel: the next tick overshoots and the loop ends without OnFinish.
      */
-    public void stopprgDlg()
+    public synchronized void stopprgDlg()
     {
         {
             progressDoneCounter=mymaxValue+1;

@@ -18,7 +18,7 @@ public class MyXmlParser extends Activity {
             int i=MsgStr.indexOf("<");
             int i2=0;
             while(i2<msgsize && i>-1) {
-                if(MsgStr.substring(i+2,i+3).equals(">")) {
+                if(MsgStr.startsWith(">",i+2)) {
                     String tStr=MsgStr.substring(i+1,i+2);
                     int i3=MsgStr.indexOf("</"+tStr+">",i+3);
                     if(i3!=-1) {
@@ -51,7 +51,7 @@ public class MyXmlParser extends Activity {
             int i=MsgStr.indexOf("<");
             int i2=0;
             while(i2<msgsize && i>-1) {
-                if(MsgStr.substring(i+2,i+3).equals(">")) {
+                if(MsgStr.startsWith(">",i+2)) {
                     String tStr=MsgStr.substring(i+1,i+2);
                     int i3=MsgStr.indexOf("</"+tStr+">",i+3);
                     if(i3!=-1) {

@@ -87,8 +87,8 @@ public class NavSearch extends Activity {
 	public void startNavigation(String address) {
 		Log.i("NavStarter", "Starting navigation to [" + address + "]");
 
-		// Only non-null addresses go into history. The address is bound as a parameter here but is
-		// concatenated into the URL below unchanged.
+		// Only non-null addresses go into history. The address is bound as a parameter here and
+		// URL-encoded into the URL below; a null one leaves the destination empty.
 		if (address != null){
 			// insert into database
 			db.execSQL("INSERT OR IGNORE INTO " + dbTable + " VALUES (?);", new Object[]{address});
@@ -97,7 +97,7 @@ public class NavSearch extends Activity {
         // navigate
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("http://maps.google.com/maps?myl=saddr&daddr=" + address + "&dirflg=d&nav=1"));
+		intent.setData(Uri.parse("http://maps.google.com/maps?myl=saddr&daddr=" + Uri.encode(address == null ? "" : address) + "&dirflg=d&nav=1"));
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 
         // Tries the first package, then the same activity class in com.google.android.apps.maps.

@@ -69,9 +69,9 @@ public class ValidationUtils {
     public static boolean isFullNameValid(View target) {
 
         String fullName = getTextFromView(target);
-        // Runs of whitespace collapse to a single space before the words are counted, so "Ann
-        // Lee" gives 2.
-        fullName = Pattern.compile("\\s+").matcher(fullName).replaceAll(" ");
+        // Outer whitespace is dropped and runs of whitespace collapse to a single space before the
+        // words are counted, so "Ann   Lee" gives 2 and " Ann" gives 1.
+        fullName = Pattern.compile("\\s+").matcher(fullName.trim()).replaceAll(" ");
         return fullName.split(" ").length >= 2;
     }
 

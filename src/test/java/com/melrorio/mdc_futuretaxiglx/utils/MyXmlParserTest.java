@@ -26,8 +26,8 @@ public class MyXmlParserTest {
 
         assertEquals(List.of("a=1234", "b="), pairs(parser.SeperateDetail(text)));
         assertEquals(List.of("a=1234", "b="), pairs(parser.SimpleSeperateDetail(text)));
-        // a '<' too near the end to hold a tag stops the parse
-        assertNull(parser.SeperateDetail("<a>1</a><"));
+        // a '<' too near the end to hold a tag keeps the pairs before it
+        assertEquals(List.of("a=1"), pairs(parser.SeperateDetail("<a>1</a><")));
     }
 
     @Test
