@@ -285,8 +285,8 @@ public class MyNetworkTask {
     }
 
     /**
-     * True means the socket looked connected and a write was attempted, not that it succeeded.
-     * False means the socket was null or not connected.
+     * True means the data was written. False means the socket was null or not connected, or the
+     * write failed.
      */
     public boolean sendDataToNetwork(byte[] byteData){
         try{
@@ -299,6 +299,7 @@ public class MyNetworkTask {
                     nos.flush();
                 }catch(Exception e){
                     Log.i(TAG, "SendDataToNetwork: Message send failed. Caught an exception");
+                    return false;
                 }
                 return true;
             }
