@@ -75,6 +75,14 @@ public class MyFileIOTest {
     }
 
     @Test
+    public void copyingAFileOntoItselfKeepsItsData() throws Exception {
+        File ftp = new File(root, "ftp");
+        write(new File(ftp, "same.xml"), "<a/>");
+        new MyFileIO(app).copyFile(new File(ftp, "same.xml"), ftp, "same.xml");
+        assertEquals("<a/>", new String(read(new File(ftp, "same.xml")), StandardCharsets.UTF_8));
+    }
+
+    @Test
     public void copiesAndLoadsAssets() throws Exception {
         // the app ships no assets of its own; its asset manager serves the platform's
         MyFileIO io = new MyFileIO(app);

@@ -362,7 +362,7 @@ public class MyFileIO {
                 targetDir.mkdirs();
             }
             File targetLocation = new File(targetDir, File.separator + fnam);
-            if (targetLocation == sourceLocation) {
+            if (targetLocation.getCanonicalFile().equals(sourceLocation.getCanonicalFile())) {
                 return;
             }
             if (!targetLocation.exists()) {
