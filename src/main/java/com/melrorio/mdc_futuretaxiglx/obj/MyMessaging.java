@@ -588,7 +588,8 @@ public class MyMessaging extends Activity {
             Iterator<ClientMessage> iterator = Messages.iterator();
             while (iterator.hasNext()) {
                 ClientMessage Msg = iterator.next();
-                if (Msg.SocketId == SocketId && Msg.SocketName == SocketName && Msg.CommandByte == SentCommand && Msg.ID == MsgID) {
+                // MsgID is the unsigned code from the ack, so the signed byte ID is read as 0 to 255
+                if (Msg.SocketId == SocketId && Msg.SocketName == SocketName && Msg.CommandByte == SentCommand && (Msg.ID & 0xFF) == MsgID) {
                     iterator.remove();
                 }
             }

@@ -101,6 +101,17 @@ public class MyMessagingTest {
     }
 
     @Test
+    public void anAcknowledgementRemovesAMessageWhoseIdIsPast127() {
+        for (int i = 1; i <= 128; i++) save(8, "id" + i);
+        // the server acknowledges command 8, message 128
+        messaging.RemoveDataMessageWID("0", "Server", "\b|\u0080|");
+
+        assertEquals(127, messaging.count());
+        tick(1);
+        assertEquals("<CN>12</CN>id127" + END, sent.get(sent.size() - 1));
+    }
+
+    @Test
     public void clearingTheTaxiRemovesItsStatusMessagesAndClearingAJobItsJobMessages() {
         for (int command : new int[]{1, 12, 13, 39, 40, 45, 46, 52, 80, 81}) save(command, "s" + command);
         messaging.RemoveTaxiClearMsgs("0", "Server");
