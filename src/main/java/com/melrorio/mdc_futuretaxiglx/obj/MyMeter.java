@@ -240,7 +240,7 @@ public class MyMeter {
                             meterFaresChanged = true;
                         }
                     }
-                } else if (DistanceTravelled < ThirdDistanceMileage && ThirdMileageUnit != 0) {
+                } else if (DistanceTravelled <= ThirdDistanceMileage && ThirdMileageUnit != 0) {
                     if (DistanceTravelled - Prev_Distance > ThirdMileageUnit) {
                         Prev_Time_Distance = Trafic_Timer_S;
                         while (DistanceTravelled - Prev_Distance > ThirdMileageUnit) {
