@@ -1429,14 +1429,14 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * True when lng lies within [a1, a2] and the point is strictly above the line at that
+     * True when lng lies within [a1, a2) and the point is strictly above the line at that
      * longitude. Example: slp 0.5, intercept 1 and lng 1 give a line latitude of 1.5; lat 1.6 is
      * above, lat 1.5 is not.
      */
     private boolean PointOnTopOfTheLine(double lat, double lng, double a1, double a2, double slp, double intercept) {
         boolean result = false;
-        // Inclusive at both ends, so a longitude equal to an edge end counts for that edge.
-        if (a1 <= lng && a2 >= lng) // Only check the related points here
+        // Inclusive at the lower end only, so a border passing through a vertex is crossed once.
+        if (a1 <= lng && a2 > lng) // Only check the related points here
         {
             if (slp < MaxAlpha) {
                 // line is not vertical

@@ -131,6 +131,6 @@ public class MyGeoFencing {
     private boolean PointOnTopOfTheLine(double Lat, double Long, double Xmin, double Xmax, double Slope, double Intercept) {
         // When called from FindZone, the MaxAlpha test always passes, because only slopes below
         // 5000 reach this method.
-        return (Long >= Xmin) && (Long <= Xmax) &&(Slope<MaxAlpha) && (Lat > (Slope*Long+Intercept));
+        return (Long >= Xmin) && (Long < Xmax) &&(Slope<MaxAlpha) && (Lat > (Slope*Long+Intercept));
     }
 }
