@@ -540,9 +540,9 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-            }
-            if (db != null) {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
             return true;
         } catch (Exception e) {
@@ -568,9 +568,9 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-            }
-            if (db != null) {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
             return true;
         } catch (Exception e) {
@@ -593,9 +593,9 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-            }
-            if (db != null) {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
             return true;
         } catch (Exception e) {
@@ -618,9 +618,9 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-            }
-            if (db != null) {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
             return true;
         } catch (Exception e) {
@@ -855,9 +855,9 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-            }
-            if (db != null) {
-                db.close();
+                if (db != null) {
+                    db.close();
+                }
             }
             return true;
         } catch (Exception e) {
