@@ -45,7 +45,11 @@ public class MyMultimedia {
     private void stopPlaying() {
         try {
             if (myMediaPlay != null) {
-                myMediaPlay.stop();
+                try {
+                    myMediaPlay.stop();
+                } catch (IllegalStateException e) {
+                    // a player that was never prepared cannot stop, but is still released
+                }
                 myMediaPlay.release();
                 myMediaPlay = null;
             }
