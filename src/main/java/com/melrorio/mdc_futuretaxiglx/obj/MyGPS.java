@@ -7,6 +7,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
 
@@ -146,14 +147,16 @@ public class MyGPS {
     private void makeUseOfNewLocation(Location location) {
         try {
             // A null location with a non-null best throws in getTime. The catch below then drops
-            // the fix silently.
+            // the fix and logs why.
             boolean isFixed=isBetterLocation(location, LastValidGPS);
             if (isFixed)
                 LastValidGPS = location;
             // The listener always gets the best fix so far, not necessarily this reading. When
             // isFixed is false, the previous best is passed again.
             if ((location!=null)&&(MyGPSListener!=null)) MyGPSListener.OnReceived(LastValidGPS,isFixed);
-        } catch (Exception e) { }
+        } catch (Exception e) {
+            Log.d("MyGPS", "makeUseOfNewLocation: Err.", e);
+        }
     }
 
 
