@@ -14,6 +14,8 @@ import java.util.Locale;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
 import org.xmlpull.v1.XmlPullParser;
@@ -230,7 +232,8 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
 
         HttpResponse response;
         String responseXML = null;
-        String httpURL = "http://" + DPIP + "/" + DPHttpCommand;
+        // the terminal's TLS port, 8443 by default, is reached over https
+        String httpURL = (DPIP.endsWith(":8443") ? "https://" : "http://") + DPIP + "/" + DPHttpCommand;
 
         try {
             HttpGet httpget = new HttpGet(httpURL);
@@ -239,6 +242,8 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 // As with Android's own client, a request the terminal already has is not sent
                 // again, so a cancel is not undone by a retry
                 ((DefaultHttpClient) httpclient).setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
+                // https through the platform's TLS socket factory, with its certificate and host checks
+                httpclient.getConnectionManager().getSchemeRegistry().register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
             }
             response = httpclient.execute(httpget);
 
@@ -623,7 +628,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 } else if (DejavooCommand.equals("GetPayment")) {
 
                     if (FinishedDejavooProcessListener != null) {
-                        FinishedDejavooProcessListener.OnFinishedDejavooProcess("Approved", referenceNo, DejavoodFare, DejavoodxFare, DejavoodTip,
+                        FinishedDejavooProcessListener.OnFinishedDejavooProcess("Approved", DejavooJobRef, DejavoodFare, DejavoodxFare, DejavoodTip,
                                 DejavoodFee, tempResult.xmlPaymentType, tempResult.xmlAuthCode, "", tempResult.xmlTransType, tempResult.xmlPNRef,
                                 tempResult.xmlSN, "Approved", tempResult.xmlSign, tempResult.xmlExtData, tempResult.xmlEMVData );
                     }

@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -114,6 +117,37 @@ public class MyDejavooHttpTaskTest {
         }
         assertEquals(List.of("Error 0.00 Connection refused"),
                 run("127.0.0.1:" + closedPort, "DoCloseBatch", new MyDejavooHttpTask[1]));
+    }
+
+    @Test
+    public void anApprovedSaleReportsTheJobReference() throws Exception {
+        try (Peer peer = terminal(reply("Success", "<UserChoice>%10</UserChoice>"),
+                reply("Success", "<UserChoice>Credit</UserChoice>"), reply("Approved", ""))) {
+            List<String> results = new ArrayList<>();
+            MyDejavooHttpTask task = new MyDejavooHttpTask(RuntimeEnvironment.getApplication(), "127.0.0.1:" + peer.port());
+            task.setOnFinishedDejavooProcessListener((result, ref, fare, xFare, tip, fee, method, auth, rsp, trans, pnRef,
+                                                      sn, message, desc, ext, emv) -> results.add(result + " " + ref));
+            task.doInBackground("C1", "ReqPayment", "C1", "J4", "", "12.50", "1.00", "", "");
+            assertEquals(List.of("Approved J4"), results);
+        }
+    }
+
+    @Test
+    public void theTerminalsDefaultPortIsReachedOverTls() throws Exception {
+        try (ServerSocket terminal = new ServerSocket(8443, 1, InetAddress.getLoopbackAddress())) {
+            int[] first = {-1};
+            Thread peer = new Thread(() -> {
+                try (Socket s = terminal.accept()) {
+                    first[0] = s.getInputStream().read();
+                } catch (IOException ignored) {
+                }
+            });
+            peer.start();
+            run("127.0.0.1", "DoCloseBatch", new MyDejavooHttpTask[1]);
+            peer.join(5000);
+            // a TLS handshake record, not a plain "GET"
+            assertEquals(0x16, first[0]);
+        }
     }
 
     @Test
