@@ -771,7 +771,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
                             // terminal.
                             if (paymentResponse.ResultCode.equals("000000")) {
                                 if (FinishedPaxProcessListener != null) {
-                                    FinishedPaxProcessListener.OnFinishedPaxProcess("Approved",paxJobRef,paxdFare,paxdxFare,paxdTip,paxdFee,"Card",paymentResponse.AuthCode,paymentResponse.Timestamp,paymentResponse.AuthCode,paymentResponse.RefNum,"Approved",paymentResponse.AuthCode,paymentResponse.BogusAccountNum);
+                                    FinishedPaxProcessListener.OnFinishedPaxProcess("Approved",paxJobRef,paxdFare,paxdxFare,paxdTip,paxdFee,"Card",paymentResponse.AuthCode,paymentResponse.CardType,paymentResponse.AuthCode,paymentResponse.RefNum,"Approved",paymentResponse.HostCode,paymentResponse.BogusAccountNum);
                                 }
 
                                 processPaxCancel();
@@ -1100,7 +1100,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
             // a directory target gets the signature file name appended
             if (f.isDirectory()) {
                 sFileName = sSigBase64.substring(index);
-                sPath = sPath + sFileName;
+                sPath = new File(f, sFileName).getAbsolutePath();
             }
 
             // The image is always written as PNG, whatever extension the path has.

@@ -94,6 +94,20 @@ public class MyPaxHttpTask18Test {
     }
 
     @Test
+    public void anApprovedSaleReportsTheCardTypeAndHostCode() throws Exception {
+        Function<Map<String, String>, String> base = terminal("1", "000000");
+        try (Peer peer = new Peer(q -> base.apply(q) + "\nCardType=VISA\nHostCode=H9\nTimestamp=20240101120000")) {
+            useTerminal(peer);
+            List<String> results = new ArrayList<>();
+            MyPaxHttpTask18 task = new MyPaxHttpTask18(app, "127.0.0.1");
+            task.setOnFinishedPaxProcessListener((result, ref, fare, xFare, tip, fee, type, auth, card, authResult, refNo,
+                                                  message, host, account) -> results.add(result + " " + card + " " + host));
+            task.doInBackground("C1", "ReqPayment", "C1", "J5", "", "12.50", "1.00");
+            assertEquals(List.of("Approved VISA H9"), results);
+        }
+    }
+
+    @Test
     public void aDeclinedSaleOrAnUnknownButtonReportsNothing() throws Exception {
         try (Peer peer = new Peer(terminal("2", "100023"))) {
             useTerminal(peer);
