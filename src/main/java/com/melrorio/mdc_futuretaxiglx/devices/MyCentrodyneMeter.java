@@ -53,7 +53,8 @@ public class MyCentrodyneMeter {
 				setupSerialPort("/dev/ttyS1", "9600");
 			} 
 			else if (aMeterDevicePort.equals("XL7-SERIAL")) {
-				// Nothing to set up for this port
+				// the XL7's first port, as for the other XL7 devices
+				setupSerialPort("/dev/ttymxc0", "9600");
 			} 
 			// Define BlueTooth Connection
 			else if (aMeterDevicePort.equals("BT")) {
@@ -118,6 +119,9 @@ public class MyCentrodyneMeter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A port that did not open goes to SetupConnection, which shows the error
+		if (aSerialPortInst == null || !aSerialPortInst.isActive())
+			throw new IllegalStateException("Serial port not opened: " + device);
 	}
 
 	/**

@@ -111,6 +111,9 @@ public class MyP2030R {
 
 		} catch (Exception e) {
 		}
+		// A port that did not open goes to SetupConnection, which shows the error
+		if (aSerialPortInst == null || !aSerialPortInst.isActive())
+			throw new IllegalStateException("Serial port not opened: " + device);
 	}
 
 	/**
@@ -307,7 +310,7 @@ public class MyP2030R {
 	/**
 	 * Set by writeToDevice and cleared by AK or N replies.
 	 */
-	boolean msgWait4AckRcvd = false;
+	volatile boolean msgWait4AckRcvd = false;
 	
 	/**
 	 * MyP2030R.writeToDevice

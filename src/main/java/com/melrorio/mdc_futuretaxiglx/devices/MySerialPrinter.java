@@ -105,6 +105,9 @@ public class MySerialPrinter {
         } catch (Exception e) {
 
         }
+        // A port that did not open goes to SetupConnection, which shows the error
+        if (aSerialPortInst == null || !aSerialPortInst.isActive())
+            throw new IllegalStateException("Serial port not opened: " + deviceID);
     }
 
     private void closeSerialPort() {
@@ -267,7 +270,8 @@ public class MySerialPrinter {
                 }
             }
         } catch (Exception e) {
-
+            // SetupConnection shows the error
+            throw e;
         }
     }
 

@@ -82,9 +82,8 @@ public class SerialPortActivity {
     public void initSerialPort() {
         try {
             if (isActive()) {
-                // This closes only the port. Streams and the reader thread from a previous open
-                // stay as they were. closeSP also handles those.
-                closeSerialPort();
+                // The port, its streams and the reader thread from a previous open are closed
+                closeSP();
             }
             mSerialPort = null;
             mSerialPort = getSerialPort();

@@ -139,4 +139,15 @@ public class MyCentrodyneMeterTest {
             meter.CloseConnection();
         }
     }
+
+    @Test
+    public void aMeterOnTheXl7SerialPortIsOpened() throws Exception {
+        try (Rig.Pty pty = new Rig.Pty()) {
+            MyCentrodyneMeter meter = new MyCentrodyneMeter(RuntimeEnvironment.getApplication(), "xl7-serial");
+            meter.SetupConnection();
+            meter.sendEnableMeter();
+            pty.await(frame("G\1\1"));
+            meter.CloseConnection();
+        }
+    }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.preference.PreferenceManager;
+
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 import com.melrorio.mdc_futuretaxiglx.obj.MyMeter;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,14 @@ public class MyP2030RTest {
             assertEquals("|AK\r|AK\r|RS\r", pty.await("|RS\r"));
             meter.CloseConnection();
         }
+    }
+
+    @Test
+    public void aPortThatDoesNotOpenShowsTheError() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DEVICE", "/nonexistent/tty").commit();
+        openMeter(new ArrayList<>());
+        assertEquals("Serial Port Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

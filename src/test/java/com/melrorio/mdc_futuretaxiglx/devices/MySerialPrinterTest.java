@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.preference.PreferenceManager;
+
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,5 +71,13 @@ public class MySerialPrinterTest {
             assertEquals("\nA\n\n\n\n", pty.await("A\n\n\n\n"));
             printer.CloseConnection();
         }
+    }
+
+    @Test
+    public void aPortThatDoesNotOpenShowsTheError() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DEVICE", "/nonexistent/tty").commit();
+        new MySerialPrinter(RuntimeEnvironment.getApplication(), "p", "serial", "").SetupConnection();
+        assertEquals("Serial Port Error", ShadowToast.getTextOfLatestToast());
     }
 }
