@@ -200,7 +200,10 @@ public class MyCentrodyneMeter {
 				BluetoothDevice device = amBluetoothAdapter.getRemoteDevice(aMeterDeviceBTAddress);
 				mBTService.connect(device);
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			// SetupConnection shows the error
+			throw e;
+		}
 
 	}
 

@@ -126,6 +126,9 @@ public class ipp320{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A port that did not open goes to SetupConnection, which shows the error
+		if (aSerialPortInst == null || !aSerialPortInst.isActive())
+			throw new IllegalStateException("Serial port not opened: " + adevicenm);
 	}
 
 	private void closeSerialPort() {
@@ -188,7 +191,7 @@ public class ipp320{
 	/**
 	 * The service is created once and reused. A connect is tried only after setBTAdapter;
 	 * setBTAddress must give a valid address first, because getRemoteDevice throws on a bad one
-	 * and that is swallowed here.
+	 * and SetupConnection then shows the error.
 	 */
 	private void setupBTPort() {
 		try {
@@ -203,6 +206,8 @@ public class ipp320{
 			}
 
 		} catch (Exception e) {
+			// SetupConnection shows the error
+			throw e;
 		}
 	}
 	

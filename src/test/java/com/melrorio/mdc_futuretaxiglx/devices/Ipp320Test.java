@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.preference.PreferenceManager;
+
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,14 @@ public class Ipp320Test {
                 results.add(String.join(" ", type, method, result, fare, tip, t1, t2, t3)));
         pinpad.SetupConnection();
         return pinpad;
+    }
+
+    @Test
+    public void aPortThatDoesNotOpenShowsTheError() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DEVICE", "/nonexistent/tty").commit();
+        openPinpad(new ArrayList<>());
+        assertEquals("Serial Port Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
