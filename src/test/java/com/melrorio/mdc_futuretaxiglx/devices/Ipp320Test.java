@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.preference.PreferenceManager;
-
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 
@@ -67,8 +65,7 @@ public class Ipp320Test {
 
     @Test
     public void aPortThatDoesNotOpenShowsTheError() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("DEVICE", "/nonexistent/tty").commit();
+        Rig.useDevice("/nonexistent/tty");
         openPinpad(new ArrayList<>());
         assertEquals("Serial Port Error", ShadowToast.getTextOfLatestToast());
     }

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import androidx.preference.PreferenceManager;
-
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 import com.melrorio.mdc_futuretaxiglx.obj.MyMeter;
@@ -99,8 +97,7 @@ public class MyP2030RTest {
 
     @Test
     public void aPortThatDoesNotOpenShowsTheError() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("DEVICE", "/nonexistent/tty").commit();
+        Rig.useDevice("/nonexistent/tty");
         openMeter(new ArrayList<>());
         assertEquals("Serial Port Error", ShadowToast.getTextOfLatestToast());
     }

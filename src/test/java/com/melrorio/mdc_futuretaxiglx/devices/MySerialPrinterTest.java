@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import androidx.preference.PreferenceManager;
-
 import com.melrorio.mdc_futuretaxiglx.FutureTaxiGlx;
 import com.melrorio.mdc_futuretaxiglx.R;
 
@@ -75,8 +73,7 @@ public class MySerialPrinterTest {
 
     @Test
     public void aPortThatDoesNotOpenShowsTheError() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("DEVICE", "/nonexistent/tty").commit();
+        Rig.useDevice("/nonexistent/tty");
         new MySerialPrinter(RuntimeEnvironment.getApplication(), "p", "serial", "").SetupConnection();
         assertEquals("Serial Port Error", ShadowToast.getTextOfLatestToast());
     }

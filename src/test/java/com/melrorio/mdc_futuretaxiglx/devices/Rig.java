@@ -58,9 +58,7 @@ class Rig {
             });
             reader.setDaemon(true);
             reader.start();
-            // the serial port opens the stored device in place of the built-in path
-            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                    .putString("DEVICE", device).commit();
+            useDevice(device);
         }
 
         void send(String s) throws IOException {
@@ -85,6 +83,12 @@ class Rig {
         public void close() {
             socat.destroy();
         }
+    }
+
+    /** The serial port opens the stored device in place of the built-in path. */
+    static void useDevice(String device) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("DEVICE", device).commit();
     }
 
     static void waitFor(BooleanSupplier done) {
