@@ -79,9 +79,8 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 			rowLayout.setPadding(5, 5, 5, 10);
 			if (showFR) {
 				linearRow = new LinearLayout(ctxt);
-				LinearLayout lr = linearRow;
-				lr.setOrientation(LinearLayout.HORIZONTAL);
-				lr.setPadding(0, 0, 0, 0);
+				linearRow.setOrientation(LinearLayout.HORIZONTAL);
+				linearRow.setPadding(0, 0, 0, 0);
 
 				cell = new TextView(ctxt);
 				cell.setTextSize(16);
@@ -90,16 +89,16 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 				cell.setPadding(5, 5, 5, 5);
 				cell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 				cell.setText(itemValues[1]);
-				lr.addView((View) cell);
+				linearRow.addView(cell);
 
 				TextView cell2 = new TextView(ctxt);
 				cell2.setTextSize(16);
 				cell2.setTextColor(textColor);
-				cell2.setGravity(17);
+				cell2.setGravity(Gravity.CENTER);
 				cell2.setPadding(5, 5, 5, 5);
 				cell2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 				cell2.setText(itemValues[2]);
-				lr.addView((View) cell2);
+				linearRow.addView(cell2);
 
 				TextView cell3 = new TextView(ctxt);
 				cell3.setTextSize(16);
@@ -108,24 +107,22 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 				cell3.setPadding(5, 5, 5, 5);
 				cell3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 				cell3.setText(itemValues[3]);
-				lr.addView((View) cell3);
-				rowLayout.addView((View) linearRow);
+				linearRow.addView(cell3);
+				rowLayout.addView(linearRow);
 			}
 			if (showSR) {
 				linearRow2 = new LinearLayout(ctxt);
-				LinearLayout lr = linearRow2;
-				lr.setOrientation(LinearLayout.HORIZONTAL);
-				lr.setPadding(0, 0, 0, 0);
+				linearRow2.setOrientation(LinearLayout.HORIZONTAL);
+				linearRow2.setPadding(0, 0, 0, 0);
 				cell = new TextView(ctxt);
 				cell.setTextSize(25);
 				cell.setTextColor(textColor);
 				cell.setGravity(Gravity.LEFT);
 				cell.setPadding(5, 5, 5, 5);
-				LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
-				cell.setLayoutParams(layoutParams2);
+				cell.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
 				cell.setText(itemValues[4]);
-				lr.addView((View) cell);
-				rowLayout.addView((View) linearRow2);
+				linearRow2.addView(cell);
+				rowLayout.addView(linearRow2);
 			}
 		} else {
 			LinearLayout rowLayout = (LinearLayout) view;
@@ -159,8 +156,8 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 	}
 
 	@Override
-	public final String[] getItem(int paramInt) {
-		return tmyList.get(paramInt);
+	public final String[] getItem(int position) {
+		return tmyList.get(position);
 	}
 
 	public void setSelectionRow(int selectedRow) {
@@ -168,7 +165,7 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 }
