@@ -163,7 +163,7 @@ final class StackLookingAdapter extends ArrayAdapter<String[]> {
 	}
 
 	@Override
-	public final String[] getItem(int paramInt) {
-		return tmyList.get(paramInt);
+	public final String[] getItem(int position) {
+		return tmyList.get(position);
 	}
 }
