@@ -30,7 +30,7 @@ public class MelrorioInstallerReceiver extends BroadcastReceiver implements File
         return ret;
     }
 
-    private File[] getImage(File f) {
+    private File[] getApkFiles(File f) {
         File[] fAry = f.listFiles(this);
 
         if (fAry == null) {
@@ -46,17 +46,16 @@ public class MelrorioInstallerReceiver extends BroadcastReceiver implements File
         Uri uri = intent.getData();
         String apkfullPath = uri.getPath();
 
-        File[] fileList = this.getImage(new File(apkfullPath));
+        File[] fileList = this.getApkFiles(new File(apkfullPath));
 
         if (fileList != null && fileList.length >= 1) {
-            for (File tmpf : fileList) {
-                File f = tmpf;
+            for (File f : fileList) {
                 Log.d(TAG, "request installation !!!");
 
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setDataAndType(Uri.parse("file://" + f.getPath()), "application/vnd.android.package-archive");
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                installIntent.setDataAndType(Uri.parse("file://" + f.getPath()), "application/vnd.android.package-archive");
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(installIntent);
             }
         }
     }
