@@ -58,7 +58,7 @@ public class SettingsActivity extends AppCompatActivity {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
             // Keys must match those in root_preferences; findPreference returns null for a missing
             // key, hence each check.
-            EditTextPreference etp = (EditTextPreference) findPreference("VehicleID");
+            EditTextPreference etp = findPreference("VehicleID");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -68,7 +68,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
             }
-            etp = (EditTextPreference) findPreference("DriverID");
+            etp = findPreference("DriverID");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -76,7 +76,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
             }
-            etp = (EditTextPreference) findPreference("DriverMobile");
+            etp = findPreference("DriverMobile");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -84,7 +84,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
             }
-            etp = (EditTextPreference) findPreference("sDomainPort");
+            etp = findPreference("sDomainPort");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -94,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
             // Address fields use the phone-style keypad, like DriverMobile, not the digits-only
             // one used for IDs and ports.
-            etp = (EditTextPreference) findPreference("sHostIP");
+            etp = findPreference("sHostIP");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
             }
-            etp = (EditTextPreference) findPreference("sHostPort");
+            etp = findPreference("sHostPort");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -110,7 +110,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
             }
-            etp = (EditTextPreference) findPreference("sMirrorIP");
+            etp = findPreference("sMirrorIP");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
@@ -118,7 +118,7 @@ public class SettingsActivity extends AppCompatActivity {
                     }
                 });
             }
-            etp = (EditTextPreference) findPreference("sMirrorPort");
+            etp = findPreference("sMirrorPort");
             if (etp != null) {
                 etp.setOnBindEditTextListener(new EditTextPreference.OnBindEditTextListener() {
                     public void onBindEditText(@NonNull EditText editText) {
