@@ -52,9 +52,9 @@ public class ConsolidatedAdaptor extends ArrayAdapter<ConsolidatedModel> {
             view = inflator.inflate(R.layout.consolidatedlistlayout, null);
             view.setBackgroundColor(backgroundColor);
             final ViewHolder viewHolder = new ViewHolder();
-            viewHolder.text = (TextView) view.findViewById(R.id.label);
+            viewHolder.text = view.findViewById(R.id.label);
             viewHolder.text.setTextColor(textColor);
-            viewHolder.checkbox = (CheckBox) view.findViewById(R.id.check);
+            viewHolder.checkbox = view.findViewById(R.id.check);
             // Listeners are attached once per inflated row and read the model from the widget tag
             // when they fire, so a recycled row updates whichever item it currently shows.
             viewHolder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -63,7 +63,7 @@ public class ConsolidatedAdaptor extends ArrayAdapter<ConsolidatedModel> {
                     element.setSelected(buttonView.isChecked());
                 }
             });
-            viewHolder.edittext = (EditText) view.findViewById(R.id.edittext);
+            viewHolder.edittext = view.findViewById(R.id.edittext);
             viewHolder.edittext.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable editable){
                     try {
