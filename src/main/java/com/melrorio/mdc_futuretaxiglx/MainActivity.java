@@ -138,15 +138,15 @@ public class MainActivity extends AppCompatActivity {
     //=======================================================================
     private void startPolicyAgreementActivity() {
         //start policy agreement dialog
-        PolicyAgreementDialogClass cdd = new PolicyAgreementDialogClass(this);
-        cdd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.GRAY));
-        cdd.setCanceledOnTouchOutside(false);
-        cdd.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        PolicyAgreementDialogClass policyDialog = new PolicyAgreementDialogClass(this);
+        policyDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.GRAY));
+        policyDialog.setCanceledOnTouchOutside(false);
+        policyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
                     //determine if user aggree to terms
-                    if (cdd.getSelection().equals("agree")) {
+                    if (policyDialog.getSelection().equals("agree")) {
                         //post to the screen handler so the UI keeps updating
                         screenHandler.post(new Runnable() {
                             @Override
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        cdd.show();
+        policyDialog.show();
     }
 
     //=======================================================================
