@@ -14,7 +14,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,10 +152,10 @@ public class FutureTaxiGlx extends AppCompatActivity {
         tvStatus = findViewById(R.id.tv_status);
         tvFare = findViewById(R.id.tv_fare);
         lvJobs = findViewById(R.id.lv_jobs);
-        ((Button) findViewById(R.id.btn_meter)).setOnClickListener(v -> onMeterButton());
-        ((Button) findViewById(R.id.btn_utils)).setOnClickListener(v -> showUtilsMenu());
-        ((Button) findViewById(R.id.btn_driver)).setOnClickListener(v -> showDriverMenu());
-        ((Button) findViewById(R.id.btn_pay)).setOnClickListener(v -> showPayMenu());
+        findViewById(R.id.btn_meter).setOnClickListener(v -> onMeterButton());
+        findViewById(R.id.btn_utils).setOnClickListener(v -> showUtilsMenu());
+        findViewById(R.id.btn_driver).setOnClickListener(v -> showDriverMenu());
+        findViewById(R.id.btn_pay).setOnClickListener(v -> showPayMenu());
 
         loadSetup();
         openDevices();
@@ -289,7 +288,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
     }
 
     private void showFare(double fare) {
-        runOnUiThread(() -> tvFare.setText(String.format(java.util.Locale.US, "%.2f", fare)));
+        runOnUiThread(() -> tvFare.setText(String.format(Locale.US, "%.2f", fare)));
     }
 
     //=======================================================================
