@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 final class MyFullListView extends ArrayAdapter<String[]> {
 	Context ctxt;
-	ArrayList<String[]> tmyList;
+	ArrayList<String[]> itemList;
 	int backgroundColor;
 	int textColor;
 	int highlightedColor;
@@ -22,24 +22,24 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 	// set when the visible rows change, so the next view gets rebuilt
 	boolean resetview=false;
 
-	public MyFullListView(Context ctxt, int resource, ArrayList<String[]> tmyList,
+	public MyFullListView(Context ctxt, int resource, ArrayList<String[]> itemList,
 	                      int backgroundColor, int textColor, int highlightedColor, boolean _showFR, boolean _showSR) {
-		super(ctxt, resource, tmyList);
+		super(ctxt, resource, itemList);
 		this.ctxt = ctxt;
 		this.backgroundColor = backgroundColor;
 		this.textColor = textColor;
 		this.highlightedColor = highlightedColor;
-		this.tmyList = tmyList;
+		this.itemList = itemList;
 		this.showFR=_showFR;
 		this.showSR=_showSR;
 	}
 
-	public void setLists(ArrayList<String[]> tmyList, int backgroundColor,
+	public void setLists(ArrayList<String[]> itemList, int backgroundColor,
 	                     int textColor, int highlightedColor, boolean _showFR, boolean _showSR) {
 		this.backgroundColor = backgroundColor;
 		this.textColor = textColor;
 		this.highlightedColor = highlightedColor;
-		this.tmyList = tmyList;
+		this.itemList = itemList;
 		if ((showFR!=_showFR)||(showSR!=_showSR)){
 			resetview=true;
 		}
@@ -54,8 +54,8 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 		TextView cell;
 		LinearLayout linearRow;
 		LinearLayout linearRow2;
-		if (position < tmyList.size()) {
-			itemValues = tmyList.get(position);
+		if (position < itemList.size()) {
+			itemValues = itemList.get(position);
 			if (itemValues.length < 5) {
 				err_ch = true;
 			}
@@ -152,12 +152,12 @@ final class MyFullListView extends ArrayAdapter<String[]> {
 
 	@Override
 	public final int getCount() {
-		return (tmyList.size());
+		return (itemList.size());
 	}
 
 	@Override
 	public final String[] getItem(int position) {
-		return tmyList.get(position);
+		return itemList.get(position);
 	}
 
 	public void setSelectionRow(int selectedRow) {

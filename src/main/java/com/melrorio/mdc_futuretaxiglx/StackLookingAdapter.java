@@ -12,31 +12,31 @@ import java.util.ArrayList;
 
 final class StackLookingAdapter extends ArrayAdapter<String[]> {
 	Context ctxt;
-	ArrayList<String[]> tmyList;
+	ArrayList<String[]> itemList;
 	int backgroundColor;
 	int textColor;
 	int highlightedColor;
 	int selectedRow = -1;
 	boolean isLandscape;
 
-	public StackLookingAdapter(Context ctxt, int resource, ArrayList<String[]> tmyList,
+	public StackLookingAdapter(Context ctxt, int resource, ArrayList<String[]> itemList,
 	                           int backgroundColor, int textColor, int highlightedColor, boolean _isLandscape) {
-		super(ctxt, resource, tmyList);
+		super(ctxt, resource, itemList);
 		this.ctxt = ctxt;
 		this.backgroundColor = backgroundColor;
 		this.textColor = textColor;
 		this.highlightedColor = highlightedColor;
 		this.isLandscape=_isLandscape;
-		this.tmyList = tmyList;
+		this.itemList = itemList;
 	}
 
-	public void setLists(ArrayList<String[]> tmyList, int backgroundColor,
+	public void setLists(ArrayList<String[]> itemList, int backgroundColor,
 	                     int textColor, int highlightedColor, boolean _isLandscape) {
 		this.backgroundColor = backgroundColor;
 		this.textColor = textColor;
 		this.highlightedColor = highlightedColor;
 		this.isLandscape =_isLandscape;
-		this.tmyList = tmyList;
+		this.itemList = itemList;
 	}
 
 	@Override
@@ -44,8 +44,8 @@ final class StackLookingAdapter extends ArrayAdapter<String[]> {
 		String[] itemValues = new String[5];
 		boolean err_ch = false;
 		LinearLayout rowLayout;
-		if (position < tmyList.size()) {
-			itemValues = tmyList.get(position);
+		if (position < itemList.size()) {
+			itemValues = itemList.get(position);
 			if (itemValues.length < 5) {
 				err_ch = true;
 			}
@@ -159,11 +159,11 @@ final class StackLookingAdapter extends ArrayAdapter<String[]> {
 
 	@Override
 	public final int getCount() {
-		return (tmyList.size());
+		return (itemList.size());
 	}
 
 	@Override
 	public final String[] getItem(int position) {
-		return tmyList.get(position);
+		return itemList.get(position);
 	}
 }
