@@ -31,7 +31,7 @@ public class DisplayerDialogClass extends Dialog implements
         // The no-title feature must be requested before setContentView, or the framework throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_displayer);
-        TextView txt_delay = (TextView) findViewById(R.id.txt_delay);
+        TextView txt_delay = findViewById(R.id.txt_delay);
         txt_delay.setText(this.selectionName);
         // Lets long text scroll inside the TextView instead of being cut off.
         txt_delay.setMovementMethod(new ScrollingMovementMethod());

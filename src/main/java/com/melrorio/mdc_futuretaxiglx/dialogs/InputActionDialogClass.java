@@ -57,7 +57,7 @@ public class InputActionDialogClass extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_input_action);
 
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
 
         // Any exception during setup is printed and swallowed. Views configured after the failing
         // step keep their layout defaults, and their listeners are never attached.
@@ -69,7 +69,7 @@ public class InputActionDialogClass extends Dialog {
                 title.setText(this.strTitle);
             }
 
-            final EditText et1 = (EditText) findViewById(R.id.et_1);
+            final EditText et1 = findViewById(R.id.et_1);
             // Only the hint decides whether a field is shown. When the hint is set, the format is
             // compared with equals, so it must be non-null. A format other than the four names
             // keeps the layout's input type.
@@ -91,7 +91,7 @@ public class InputActionDialogClass extends Dialog {
             }
 
             // Same rules as field 1: hidden when the hint is empty, typed by its format.
-            final EditText et2 = (EditText) findViewById(R.id.et_2);
+            final EditText et2 = findViewById(R.id.et_2);
             if (Utils.checkNullOrEmpty(this.strT2Hint)) {
                 et2.setVisibility(View.GONE);
             } else {
@@ -109,7 +109,7 @@ public class InputActionDialogClass extends Dialog {
             }
 
             // Same rules as field 1: hidden when the hint is empty, typed by its format.
-            final EditText et3 = (EditText) findViewById(R.id.et_3);
+            final EditText et3 = findViewById(R.id.et_3);
             if (Utils.checkNullOrEmpty(this.strT3Hint)) {
                 et3.setVisibility(View.GONE);
             } else {
@@ -126,7 +126,7 @@ public class InputActionDialogClass extends Dialog {
                 }
             }
 
-            TextView buttonCancel = (TextView) findViewById(R.id.button_cancel);
+            TextView buttonCancel = findViewById(R.id.button_cancel);
             // An empty cancel label hides the button. The listener is still attached but cannot be
             // reached while the button is gone.
             if (Utils.checkNullOrEmpty(this.strButtonCancel)) {
@@ -148,7 +148,7 @@ public class InputActionDialogClass extends Dialog {
             });
 
             // Confirm has no hide rule and is always shown, whatever its label.
-            TextView buttonConfirm = (TextView) findViewById(R.id.button_confirm);
+            TextView buttonConfirm = findViewById(R.id.button_confirm);
             buttonConfirm.setText(this.strButtonConfirm);
 
             buttonConfirm.setOnClickListener(new View.OnClickListener() {

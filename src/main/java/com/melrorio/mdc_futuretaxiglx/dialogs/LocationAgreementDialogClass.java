@@ -34,14 +34,14 @@ public class LocationAgreementDialogClass extends Dialog implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.fragment_policy_location);
-        TextView txtview_content=(TextView)findViewById(R.id.content_location_usage);
+        TextView txtview_content=findViewById(R.id.content_location_usage);
         // The text is read once here. Assigning the public field after the dialog is created does
         // not update the view.
         txtview_content.setText(content_usage);
 
-        Button  btnDisagree=(Button) findViewById(R.id.disagree_button);
+        Button  btnDisagree=findViewById(R.id.disagree_button);
         btnDisagree.setOnClickListener(this);
-        Button  btnAgree=(Button) findViewById(R.id.agree_button);
+        Button  btnAgree=findViewById(R.id.agree_button);
         btnAgree.setOnClickListener(this);
 
 

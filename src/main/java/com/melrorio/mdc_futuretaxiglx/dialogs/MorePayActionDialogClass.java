@@ -32,12 +32,12 @@ public class MorePayActionDialogClass extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.more_pay_action_dialog);
 
-        Button  btnRVTopLeft=(Button) findViewById(R.id.rv_top_l_btn);
-        Button  btnRVTopRight=(Button) findViewById(R.id.rv_top_r_btn);
-        Button  btnRVMidLeft=(Button) findViewById(R.id.rv_mid_l_btn);
-        Button  btnRVMidRight=(Button) findViewById(R.id.rv_mid_r_btn);
-        Button  btnRVBottomLeft=(Button) findViewById(R.id.rv_bot_l_btn);
-        Button  btnRVBottomRight=(Button) findViewById(R.id.rv_bot_r_btn);
+        Button  btnRVTopLeft=findViewById(R.id.rv_top_l_btn);
+        Button  btnRVTopRight=findViewById(R.id.rv_top_r_btn);
+        Button  btnRVMidLeft=findViewById(R.id.rv_mid_l_btn);
+        Button  btnRVMidRight=findViewById(R.id.rv_mid_r_btn);
+        Button  btnRVBottomLeft=findViewById(R.id.rv_bot_l_btn);
+        Button  btnRVBottomRight=findViewById(R.id.rv_bot_r_btn);
 
         btnRVTopLeft.setOnClickListener(this);
         btnRVTopRight.setOnClickListener(this);

@@ -42,10 +42,10 @@ public class PaypalActionDialogClass extends Dialog implements
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         try {
             setContentView(R.layout.web_action_dialog);
-            TextView txtTitle = (TextView) findViewById(R.id.tvSDTitle);
+            TextView txtTitle = findViewById(R.id.tvSDTitle);
             txtTitle.setText(strTitle);
 
-            Button btnRVTopLeft = (Button) findViewById(R.id.rv_top_l_btn);
+            Button btnRVTopLeft = findViewById(R.id.rv_top_l_btn);
             btnRVTopLeft.setOnClickListener(this);
             showMyWeb(strUrl, ReturnStringCheckParam);
 
@@ -55,7 +55,7 @@ public class PaypalActionDialogClass extends Dialog implements
     }
     private void showMyWeb(String myUrl, String returnStringCheckParam){
         try {
-            WebView surfer=(WebView)findViewById(R.id.webSurf);
+            WebView surfer=findViewById(R.id.webSurf);
 
             WebSettings webSettings = surfer.getSettings();
             // JavaScript is on for every page this WebView loads, including redirected ones.

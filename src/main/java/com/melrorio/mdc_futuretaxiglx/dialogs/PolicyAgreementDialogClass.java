@@ -33,9 +33,9 @@ public class PolicyAgreementDialogClass extends Dialog implements
         setContentView(R.layout.fragment_policy_displayer);
 
 
-        Button  btnDisagree=(Button) findViewById(R.id.disagree_button);
+        Button  btnDisagree=findViewById(R.id.disagree_button);
         btnDisagree.setOnClickListener(this);
-        Button  btnAgree=(Button) findViewById(R.id.agree_button);
+        Button  btnAgree=findViewById(R.id.agree_button);
         btnAgree.setOnClickListener(this);
 
 

@@ -44,9 +44,9 @@ public class SelectionActionDialogClass extends Dialog implements
         try {
             setContentView(R.layout.selection_action_dialog);
 
-            TextView txtTitle = (TextView) findViewById(R.id.tvSDTitle);
+            TextView txtTitle = findViewById(R.id.tvSDTitle);
             txtTitle.setText(strTitle);
-            Button btnRVTopLeft = (Button) findViewById(R.id.rv_top_l_btn);
+            Button btnRVTopLeft = findViewById(R.id.rv_top_l_btn);
             btnRVTopLeft.setOnClickListener(this);
 
             // strBtnAct must be non-null. "Ok" and "Yes" hide the left button, leaving one.
@@ -61,7 +61,7 @@ public class SelectionActionDialogClass extends Dialog implements
                 btnRVTopLeft.setText("No");
             }
 
-            Button btnRVTopRight = (Button) findViewById(R.id.rv_top_r_btn);
+            Button btnRVTopRight = findViewById(R.id.rv_top_r_btn);
             btnRVTopRight.setOnClickListener(this);
 
             // The right button always stays visible and is labelled according to the mode.
@@ -71,7 +71,7 @@ public class SelectionActionDialogClass extends Dialog implements
                 btnRVTopRight.setText("Yes");
             }
 
-            Spinner spinnerSel = (Spinner) findViewById(R.id.spinner_sel);
+            Spinner spinnerSel = findViewById(R.id.spinner_sel);
 
             // array_spinner must be non-null. Otherwise setup fails here and the spinner stays
             // empty.

@@ -47,16 +47,16 @@ public class SelectionCameraCaptureDialogClass extends Dialog implements
 		try {
 			Button b;
 			
-				b = (Button) findViewById(R.id.rv_top_l_btn);
+				b = findViewById(R.id.rv_top_l_btn);
 				b.setOnClickListener(this);
 				b.setText("Cancel");
-				b = (Button) findViewById(R.id.rv_top_ml_btn);
+				b = findViewById(R.id.rv_top_ml_btn);
 				b.setOnClickListener(this);
 				b.setText("Gallery");
-				b = (Button) findViewById(R.id.rv_top_mr_btn);
+				b = findViewById(R.id.rv_top_mr_btn);
 				b.setOnClickListener(this);
 				b.setText("Camera");
-				b = (Button) findViewById(R.id.rv_top_r_btn);
+				b = findViewById(R.id.rv_top_r_btn);
 				b.setOnClickListener(this);
 				b.setText("Upload");
 			

@@ -43,7 +43,7 @@ public class SelectionDateTimeDialogClass extends Dialog implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		try {
 			setContentView(R.layout.selection_datetime_dialog);
-			TextView tv = (TextView) findViewById(R.id.tvSDTitle);
+			TextView tv = findViewById(R.id.tvSDTitle);
 			tv.setText(strTitle);
 			// A null calendar is replaced with the current time. getDateTime then returns this new
 			// instance, which the caller never held.
@@ -57,16 +57,16 @@ public class SelectionDateTimeDialogClass extends Dialog implements
 			int month = calendar.get(Calendar.MONTH);
 			int year = calendar.get(Calendar.YEAR);
 			
-			timePicker1 = (TimePicker) findViewById(R.id.timePicker1);
+			timePicker1 = findViewById(R.id.timePicker1);
 			timePicker1.setIs24HourView(true);
 			timePicker1.setHour(hour);
 			timePicker1.setMinute(minute);
 			
-			datePicker1 = (DatePicker) findViewById(R.id.datePicker1);
+			datePicker1 = findViewById(R.id.datePicker1);
 			datePicker1.updateDate(year, month, day);
 			
 			Button b;
-				b = (Button) findViewById(R.id.rv_top_l_btn);
+				b = findViewById(R.id.rv_top_l_btn);
 				b.setOnClickListener(this);
 				// The single labels "Ok", "Yes", "Done" and "Set" hide the left button, and the
 				// paired labels rename it. Any other label keeps the layout's text. A null label
@@ -88,7 +88,7 @@ public class SelectionDateTimeDialogClass extends Dialog implements
 				else if (strBtnAct.equals("SetCancel"))
 					b.setText("Cancel");
 
-				b = (Button) findViewById(R.id.rv_top_r_btn);
+				b = findViewById(R.id.rv_top_r_btn);
 				b.setOnClickListener(this);
 				// Unlisted labels, including "Done" and "Set", fall through to the else and show
 				// the label itself.

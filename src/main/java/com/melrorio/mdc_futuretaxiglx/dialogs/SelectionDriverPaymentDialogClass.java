@@ -44,7 +44,7 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 			((EditText)findViewById(R.id.edittext_email)).setText(selectionEmail);
 			((EditText)findViewById(R.id.edittext_mobile_number)).setText(selectionTel);
 			Button b;
-				b = (Button) findViewById(R.id.rv_top_l_btn);
+				b = findViewById(R.id.rv_top_l_btn);
 
 				b.setOnClickListener(this);
 				// Same label mapping as the date dialog, except that an unlisted label gives the
@@ -59,7 +59,7 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 				else if(strBtnAct.equals("SetCancel")) b.setText("Cancel");
 				else b.setText("Cancel");
 				
-				b = (Button) findViewById(R.id.rv_top_r_btn);
+				b = findViewById(R.id.rv_top_r_btn);
 				b.setOnClickListener(this);
 				if (strBtnAct.equals("Ok")) b.setText("Ok");
 				else if(strBtnAct.equals("OkCancel")) b.setText("Ok");
@@ -74,7 +74,7 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 			// Only the "Pay" label makes the amount field visible, and only then does setValues
 			// refuse a zero amount.
 			if(strBtnAct.equals("Pay")){
-				EditText et = (EditText)findViewById(R.id.edittext_amount);
+				EditText et = findViewById(R.id.edittext_amount);
 				et.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
@@ -105,7 +105,7 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 	@SuppressWarnings("UnusedAssignment")
 	public boolean setValues(){
 		EditText et;
-		et = (EditText)findViewById(R.id.edittext_name);
+		et = findViewById(R.id.edittext_name);
 		selectionName = et.getText().toString();
 		// An empty name returns before the other fields are read, so email, phone and amount keep
 		// their earlier values.
@@ -113,11 +113,11 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 			Toast.makeText(c, "Please enter your name",Toast.LENGTH_LONG).show();
 			return false;
 		} else {
-			et = (EditText)findViewById(R.id.edittext_email);
+			et = findViewById(R.id.edittext_email);
 			selectionEmail = et.getText().toString();
-			et = (EditText)findViewById(R.id.edittext_mobile_number);
+			et = findViewById(R.id.edittext_mobile_number);
 			selectionTel = et.getText().toString();
-			et = (EditText)findViewById(R.id.edittext_amount);
+			et = findViewById(R.id.edittext_amount);
 			String amountStr = et.getText().toString();
 			// Text that fails to parse, such as "" or "abc", leaves selectionAmount unchanged.
 			// Starting from 0.0, that fails the check below.

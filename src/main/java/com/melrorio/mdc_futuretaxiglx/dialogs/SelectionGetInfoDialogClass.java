@@ -99,16 +99,16 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
         try {
             EditText et;
 
-            et = (EditText)findViewById(R.id.edittext_name);
+            et = findViewById(R.id.edittext_name);
             et.setText(selectionName);
             et.setEnabled(selectionName.equals(""));
-            et = (EditText)findViewById(R.id.edittext_email);
+            et = findViewById(R.id.edittext_email);
             et.setText(selectionEmail);
             et.setEnabled(selectionEmail.equals(""));
-            et = (EditText)findViewById(R.id.edittext_mobile_number);
+            et = findViewById(R.id.edittext_mobile_number);
             et.setText(selectionMobile);
             et.setEnabled(selectionMobile.equals(""));
-            et = (EditText)findViewById(R.id.edittext_password);
+            et = findViewById(R.id.edittext_password);
             et.setText(selectionPassword);
 
         } catch (Exception e) {
@@ -120,7 +120,7 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
 		try {
 			Button b;
 	
-            b = (Button)findViewById(R.id.rv_top_l_btn);
+            b = findViewById(R.id.rv_top_l_btn);
             b.setOnClickListener(this);
             b.setVisibility(View.VISIBLE);
             if (strBtnAct.equals("Ok")) b.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
             else if(strBtnAct.equals("Set")) b.setVisibility(View.GONE);
             else if(strBtnAct.equals("SetCancel")) b.setText("Cancel");
             else b.setText("Cancel");
-            b = (Button)findViewById(R.id.rv_top_r_btn);
+            b = findViewById(R.id.rv_top_r_btn);
             b.setOnClickListener(this);
             if (strBtnAct.equals("Ok")) b.setText("Ok");
             else if(strBtnAct.equals("OkCancel")) b.setText("Ok");
@@ -151,17 +151,17 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
             findViewById(R.id.edittext_password).setVisibility(View.VISIBLE);
             if(dialogMode.equals("DriverMobilePassword")){
                 EditText et;
-                et = (EditText)findViewById(R.id.edittext_name);
+                et = findViewById(R.id.edittext_name);
                 et.setVisibility(View.GONE);
-                et = (EditText)findViewById(R.id.edittext_email);
+                et = findViewById(R.id.edittext_email);
                 et.setVisibility(View.GONE);
             } else if (dialogMode.equals("CompanyNameDriverMobile")) {
 				EditText et;
-				et = (EditText)findViewById(R.id.edittext_name);
+				et = findViewById(R.id.edittext_name);
 				et.setHint("Company Name");
-				et=(EditText)findViewById(R.id.edittext_email);
+				et=findViewById(R.id.edittext_email);
 				et.setVisibility(View.GONE);
-				et=(EditText)findViewById(R.id.edittext_password);
+				et=findViewById(R.id.edittext_password);
 				et.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
@@ -196,13 +196,13 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
 	 */
 	private boolean setValues(){
 		EditText et;
-		et = (EditText)findViewById(R.id.edittext_name);
+		et = findViewById(R.id.edittext_name);
 		selectionName = et.getText().toString();
-		et = (EditText)findViewById(R.id.edittext_email);
+		et = findViewById(R.id.edittext_email);
 		selectionEmail = et.getText().toString();
-		et = (EditText)findViewById(R.id.edittext_mobile_number);
+		et = findViewById(R.id.edittext_mobile_number);
 		selectionMobile = et.getText().toString();
-		et = (EditText)findViewById(R.id.edittext_password);
+		et = findViewById(R.id.edittext_password);
 		selectionPassword = et.getText().toString();
 
         // Simple mode needs the name and the mobile number. Its message calls the name field the

@@ -97,7 +97,7 @@ public class SelectionSetDriverDialogClass extends Dialog implements android.vie
 	 */
 	private void setFormAtt() {
 		try {
-			Button btnT00 = (Button)findViewById(R.id.rv_top_l_btn);
+			Button btnT00 = findViewById(R.id.rv_top_l_btn);
 			btnT00.setOnClickListener(this);
 			if (strBtnAct.equals("Ok")) {
 				btnT00.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class SelectionSetDriverDialogClass extends Dialog implements android.vie
 				btnT00.setText("Cancel"); 		
 			}
 			
-			Button btnT0 = (Button)findViewById(R.id.rv_top_r_btn);
+			Button btnT0 = findViewById(R.id.rv_top_r_btn);
 			btnT0.setOnClickListener(this);
 			if (strBtnAct.equals("Ok")) {
 				btnT0.setText("Ok"); 
@@ -161,8 +161,8 @@ public class SelectionSetDriverDialogClass extends Dialog implements android.vie
 			
 			// Hiding is one-way: nothing here makes name or email visible again.
 			if (dialogMode.equals("simple")) {
-				((EditText)findViewById(R.id.edittext_name)).setVisibility(View.GONE);
-				((EditText)findViewById(R.id.edittext_email)).setVisibility(View.GONE);
+				findViewById(R.id.edittext_name).setVisibility(View.GONE);
+				findViewById(R.id.edittext_email).setVisibility(View.GONE);
 			}
 			
 		} catch (Exception e) {

@@ -31,14 +31,14 @@ public class UtilsDriverDialogClass extends Dialog implements android.view.View.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.utils_driver_dialog);
 		
-		Button top_l_btn = (Button) findViewById(R.id.rv_top_l_btn);
-		Button top_r_btn = (Button) findViewById(R.id.rv_top_r_btn);
+		Button top_l_btn = findViewById(R.id.rv_top_l_btn);
+		Button top_r_btn = findViewById(R.id.rv_top_r_btn);
 		
-		Button mid_l_btn = (Button) findViewById(R.id.rv_mid_l_btn);
-		Button mid_r_btn = (Button) findViewById(R.id.rv_mid_r_btn);
+		Button mid_l_btn = findViewById(R.id.rv_mid_l_btn);
+		Button mid_r_btn = findViewById(R.id.rv_mid_r_btn);
 		
-		Button bot_l_btn = (Button) findViewById(R.id.rv_bot_l_btn);
-		Button bot_r_btn = (Button) findViewById(R.id.rv_bot_r_btn);
+		Button bot_l_btn = findViewById(R.id.rv_bot_l_btn);
+		Button bot_r_btn = findViewById(R.id.rv_bot_r_btn);
 		
 		top_l_btn.setOnClickListener(this);
 		top_r_btn.setOnClickListener(this);
