@@ -97,66 +97,66 @@ public class SelectionSetDriverDialogClass extends Dialog implements android.vie
 	 */
 	private void setFormAtt() {
 		try {
-			Button btnT00 = findViewById(R.id.rv_top_l_btn);
-			btnT00.setOnClickListener(this);
+			Button btnLeft = findViewById(R.id.rv_top_l_btn);
+			btnLeft.setOnClickListener(this);
 			if (strBtnAct.equals("Ok")) {
-				btnT00.setVisibility(View.GONE);
+				btnLeft.setVisibility(View.GONE);
 			}
 			else if (strBtnAct.equals("OkCancel")) {
-				btnT00.setText("Cancel"); 
+				btnLeft.setText("Cancel"); 
 			}
 			else if (strBtnAct.equals("Yes")) {
-				btnT00.setVisibility(View.GONE);	
+				btnLeft.setVisibility(View.GONE);	
 			}
 			else if (strBtnAct.equals("YesNo")) {
-				btnT00.setText("No"); 
+				btnLeft.setText("No"); 
 			}
 			else if (strBtnAct.equals("Done")) {
-				btnT00.setVisibility(View.GONE);	
+				btnLeft.setVisibility(View.GONE);	
 			}
 			else if (strBtnAct.equals("DoneCancel")) {
-				btnT00.setText("Cancel"); 
+				btnLeft.setText("Cancel"); 
 			}
 			else if (strBtnAct.equals("Set")) {
-				btnT00.setVisibility(View.GONE);	
+				btnLeft.setVisibility(View.GONE);	
 			}
 			else if (strBtnAct.equals("SetCancel")) {
-				btnT00.setText("Cancel"); 
+				btnLeft.setText("Cancel"); 
 			} 
 			else { //default
-				btnT00.setText("Cancel"); 		
+				btnLeft.setText("Cancel"); 		
 			}
 			
-			Button btnT0 = findViewById(R.id.rv_top_r_btn);
-			btnT0.setOnClickListener(this);
+			Button btnRight = findViewById(R.id.rv_top_r_btn);
+			btnRight.setOnClickListener(this);
 			if (strBtnAct.equals("Ok")) {
-				btnT0.setText("Ok"); 
+				btnRight.setText("Ok"); 
 			}
 			else if (strBtnAct.equals("OkCancel")) {
-				btnT0.setText("Ok"); 
+				btnRight.setText("Ok"); 
 			}
 			else if (strBtnAct.equals("Yes")) {
-				btnT0.setText("Yes"); 		
+				btnRight.setText("Yes"); 		
 			}
 			else if (strBtnAct.equals("YesNo")) {
-				btnT0.setText("Yes"); 
+				btnRight.setText("Yes"); 
 			}
 			else if (strBtnAct.equals("Done")) {
-				btnT0.setText("Done"); 		
+				btnRight.setText("Done"); 		
 			}
 			else if (strBtnAct.equals("DoneCancel")) {
-				btnT0.setText("Done"); 
+				btnRight.setText("Done"); 
 			}
 			else if (strBtnAct.equals("Set")) {
-				btnT0.setText("Set"); 		
+				btnRight.setText("Set"); 		
 			}
 			else if (strBtnAct.equals("SetCancel")) {
-				btnT0.setText("Set"); 
+				btnRight.setText("Set"); 
 			} 
 			else { //default
 				// An unrecognised mode becomes the right button's label as is. For example, "Save"
 				// gives a "Save" right button and a "Cancel" left button.
-				btnT0.setText(strBtnAct); 		
+				btnRight.setText(strBtnAct); 		
 			}
 			
 			// Hiding is one-way: nothing here makes name or email visible again.
