@@ -29,9 +29,9 @@ public class SelectionCameraCaptureDialogClass extends Dialog implements
 	private String selectionDriverNo;
 	private String selectionDocType;
 
-	public SelectionCameraCaptureDialogClass(Context a, String carNo, String driverNo, String docType) {
-		super(a);
-		c = a;
+	public SelectionCameraCaptureDialogClass(Context context, String carNo, String driverNo, String docType) {
+		super(context);
+		c = context;
 		selectionCarNo= carNo;
 		selectionDriverNo= driverNo;
 		selectionDocType= docType;
@@ -90,8 +90,8 @@ public class SelectionCameraCaptureDialogClass extends Dialog implements
 
 			break;
 		case R.id.rv_top_mr_btn:
-			Intent newIntentMr = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			((Activity) c).startActivityForResult(newIntentMr, ACTION_REQUEST_CAMERA);
+			Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			((Activity) c).startActivityForResult(intentCamera, ACTION_REQUEST_CAMERA);
 			break;
 		// Any other id clears the selection, so "" means no choice.
 		default:

@@ -26,9 +26,9 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 	private double selectionAmount = 0.0;
 	private String strBtnAct;
 
-	public SelectionDriverPaymentDialogClass(Context a, String name, String email, String tel, String thisOneLabel) {
-		super(a);
-		c=a;
+	public SelectionDriverPaymentDialogClass(Context context, String name, String email, String tel, String thisOneLabel) {
+		super(context);
+		c=context;
 		selectionName=name;
 		selectionEmail=email;
 		selectionTel=tel;

@@ -30,9 +30,9 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
      * Defaults: "Simple" mode with all fields empty, so every field is editable. The empty label
      * leaves the right button blank and the left one showing "Cancel".
      */
-    public SelectionGetInfoDialogClass(Context a){
-        super(a);
-        c = a;
+    public SelectionGetInfoDialogClass(Context context){
+        super(context);
+        c = context;
         selectionName = "";
         selectionEmail = "";
         selectionMobile = "";
@@ -42,9 +42,9 @@ public class SelectionGetInfoDialogClass extends Dialog implements android.view.
         selection = "";
     }
 
-	public SelectionGetInfoDialogClass(Context a, String name, String email, String mobile, String password, String thisOneLabel, String mode) {
-		super(a);
-		c = a;
+	public SelectionGetInfoDialogClass(Context context, String name, String email, String mobile, String password, String thisOneLabel, String mode) {
+		super(context);
+		c = context;
 		selectionName = name;
 		selectionEmail = email;
 		selectionMobile = mobile;
