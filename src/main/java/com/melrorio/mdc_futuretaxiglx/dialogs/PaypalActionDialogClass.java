@@ -123,14 +123,14 @@ public class PaypalActionDialogClass extends Dialog implements
     }
 
     public String getCompositeToken() {
-        String tmp="";
+        String decodedToken="";
         try {
             // Decodes %XX escapes as UTF-8 and turns "+" into a space, e.g. "a+b%2C" becomes "a
             // b,". On failure "" is returned.
-            tmp=URLDecoder.decode(compositeToken, "UTF-8");
+            decodedToken=URLDecoder.decode(compositeToken, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return tmp;
+        return decodedToken;
     }
 }
