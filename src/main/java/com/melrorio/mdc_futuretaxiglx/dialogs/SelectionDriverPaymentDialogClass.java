@@ -74,8 +74,7 @@ public class SelectionDriverPaymentDialogClass extends Dialog implements
 			// Only the "Pay" label makes the amount field visible, and only then does setValues
 			// refuse a zero amount.
 			if(strBtnAct.equals("Pay")){
-				EditText et = findViewById(R.id.edittext_amount);
-				et.setVisibility(View.VISIBLE);
+				findViewById(R.id.edittext_amount).setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
