@@ -225,7 +225,7 @@ public class MyCentrodyneMeter {
 			// Check Bluetooth Service
 			if (mBTService != null) {
 				// If connection is not active (state 0), start connect
-				if (mBTService.getState() == 0) {
+				if (mBTService.getState() == BluetoothService.STATE_NONE) {
 					mBTService.start(true, false);
 				}
 			}
@@ -243,7 +243,7 @@ public class MyCentrodyneMeter {
 	 */
 	private void sendMessage(String message) {
 		// Check that we're actually connected (state 3) before trying anything
-		if (mBTService.getState() != 3) {
+		if (mBTService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(myContext, "not_connected", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -267,12 +267,12 @@ public class MyCentrodyneMeter {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // state change
+			case BluetoothService.MESSAGE_STATE_CHANGE:
 				// Bluetooth state changes are read but not acted on.
 				int newState = msg.arg1;
 				break;
 
-			case 2: // data read
+			case BluetoothService.MESSAGE_READ:
 				byte[] readBuf = (byte[]) msg.obj;
 
 				// arg1 holds the number of valid bytes in readBuf.

@@ -263,7 +263,7 @@ public class MySerialPrinter {
             if (amBluetoothAdapter != null) {
                 if (mBTService != null) {
                     // State 3: connected
-                    if (mBTService.getState() != 3) {
+                    if (mBTService.getState() != BluetoothService.STATE_CONNECTED) {
                         BluetoothDevice device = amBluetoothAdapter.getRemoteDevice(aPrinterDeviceAddress);
                         mBTService.connect(device);
                     }
@@ -292,7 +292,7 @@ public class MySerialPrinter {
         try {
             if (mBTService != null) {
                 // State 0: not started
-                if (mBTService.getState() == 0) {
+                if (mBTService.getState() == BluetoothService.STATE_NONE) {
                     mBTService.start();
                 }
             }
@@ -306,7 +306,7 @@ public class MySerialPrinter {
      */
     private boolean sendMessage(String message) {
         // Check that we're actually connected before trying anything
-        if (mBTService.getState() != 3) {
+        if (mBTService.getState() != BluetoothService.STATE_CONNECTED) {
             Toast.makeText(myContext, R.string.not_connected, Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -326,7 +326,7 @@ public class MySerialPrinter {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == BluetoothService.MESSAGE_STATE_CHANGE) {
                 // State changes are read but not acted on
                 int state = msg.arg1;
             }

@@ -178,9 +178,9 @@ public class ipp320{
 		public void handleMessage(Message msg) {
 			// Code 2 carries the bytes read, with their count in arg1. Other codes are ignored.
 			switch (msg.what) {
-			case 1:
+			case BluetoothService.MESSAGE_STATE_CHANGE:
 				break;
-			case 2: // data read from the BT service
+			case BluetoothService.MESSAGE_READ:
 				byte[] buffer = (byte[]) msg.obj;
 				onDataReceived(buffer, msg.arg1);
 				break;
@@ -225,7 +225,7 @@ public class ipp320{
 		try {
 			if(mBTService != null) {
 				// Restarts the service only from state 0 and leaves other states as they are.
-				if (mBTService.getState() == 0) {
+				if (mBTService.getState() == BluetoothService.STATE_NONE) {
 					mBTService.start();
 				}
 			}
@@ -235,7 +235,7 @@ public class ipp320{
 	
 	private void sendMessage(final String message) {
 		// 3 = connected
-		if (mBTService.getState() != 3) {
+		if (mBTService.getState() != BluetoothService.STATE_CONNECTED) {
 			Toast.makeText(myContext, "not_connected", Toast.LENGTH_SHORT).show();
 			return;
 		}
