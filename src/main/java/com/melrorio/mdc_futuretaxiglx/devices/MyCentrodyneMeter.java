@@ -15,17 +15,17 @@ public class MyCentrodyneMeter {
 		public abstract void OnCentS600Received(String event, String status, String extra, double totalFare, double lastFare);
 	}
 	
-	private onCentS600DataReceived         ipprcvListener = null;
+	private onCentS600DataReceived         centS600rcvListener = null;
 
 	private final Context     myContext;
 	private String            aMeterDevicePort;
 
 	/**
 	 * @param listener:
-	 *            ipprcvListener
+	 *            centS600rcvListener
 	 * */
 	public void setOnCentS600DataReceived(onCentS600DataReceived listener) {
-		ipprcvListener = listener;
+		centS600rcvListener = listener;
 	}
 	
 	/**
@@ -135,12 +135,12 @@ public class MyCentrodyneMeter {
 	}
 
 	/**
-	 * MyCentrodyneMeter.txDataToPinPad String data to Serial Pin Pad
+	 * MyCentrodyneMeter.txDataToMeter String data to the meter
 	 * 
 	 * @param : serial
 	 *            String data.
 	 */
-	public void txDataToPinPad(String data) {
+	public void txDataToMeter(String data) {
 		try {
 			// Empty strings are never sent, and every failure here is swallowed.
 			if (!data.equals("")) {
@@ -463,8 +463,8 @@ public class MyCentrodyneMeter {
 			
 	
 			// Only known messages are reported
-			if (ipprcvListener != null && !MeterEvent.equals(""))
-				ipprcvListener.OnCentS600Received(MeterEvent, MeterStat, "", disTotFare, disFareLast);
+			if (centS600rcvListener != null && !MeterEvent.equals(""))
+				centS600rcvListener.OnCentS600Received(MeterEvent, MeterStat, "", disTotFare, disFareLast);
 			
 		} catch (Exception ex) { ex.printStackTrace(); }
 
@@ -481,7 +481,7 @@ public class MyCentrodyneMeter {
 		MessageOut += (char)getLRC(MessageOut, false);
 		MessageOut += ETX;
 		
-        txDataToPinPad(MessageOut);
+        txDataToMeter(MessageOut);
 	}
 	
 	protected void sendUKN() {
@@ -492,7 +492,7 @@ public class MyCentrodyneMeter {
 		MessageOut += (char)getLRC(MessageOut, false);
 		MessageOut += ETX;
 		
-		txDataToPinPad(MessageOut);
+		txDataToMeter(MessageOut);
 	}
 
 	public void sendGoVacant() {
@@ -503,7 +503,7 @@ public class MyCentrodyneMeter {
 		MessageOut += (char)getLRC(MessageOut, false);
 		MessageOut += ETX;
 		
-		txDataToPinPad(MessageOut);
+		txDataToMeter(MessageOut);
 	}
 
 	public void sendEnableMeter() {
@@ -517,7 +517,7 @@ public class MyCentrodyneMeter {
 		MessageOut += (char)getLRC(MessageOut, false);
 		MessageOut += ETX;
 		
-		txDataToPinPad(MessageOut);
+		txDataToMeter(MessageOut);
 	}
 	
 	public void sendDisableMeter() {
@@ -530,6 +530,6 @@ public class MyCentrodyneMeter {
 		MessageOut += (char)getLRC(MessageOut, false);
 		MessageOut += ETX;
 		
-		txDataToPinPad(MessageOut);
+		txDataToMeter(MessageOut);
 	}
 }
