@@ -114,10 +114,10 @@ public class ipp320{
 	 * Only the first call chooses the device and baud rate. Later calls reinitialise the existing
 	 * port and ignore the arguments.
 	 */
-	private void setupSerialPort(final String adevicenm, final String ard) {
+	private void setupSerialPort(final String device, final String baud) {
 		try {
 			if (aSerialPortInst == null) {
-				aSerialPortInst = new SerialPortActivity(myContext, adevicenm, ard);
+				aSerialPortInst = new SerialPortActivity(myContext, device, baud);
 				aSerialPortInst.setOnDataReceived(serialDataReceived);
 			} else {
 				aSerialPortInst.initSerialPort();
@@ -128,7 +128,7 @@ public class ipp320{
 		}
 		// A port that did not open goes to SetupConnection, which shows the error
 		if (aSerialPortInst == null || !aSerialPortInst.isActive())
-			throw new IllegalStateException("Serial port not opened: " + adevicenm);
+			throw new IllegalStateException("Serial port not opened: " + device);
 	}
 
 	private void closeSerialPort() {
@@ -336,11 +336,11 @@ public class ipp320{
 				// A frame is handled only once the LRC byte after ETX has arrived (length > nEnd +
 				// 1). Until then the partial frame waits for more data.
 				while (nStart > -1 && nEnd > -1 && nLen > (nEnd + 1)) {
-					final String trauxmsg = mReception.substring(nStart + 1, nEnd);
+					final String payload = mReception.substring(nStart + 1, nEnd);
 					byte xLRC = (byte) mReception.charAt(nEnd + 1);
-					if (xLRC == getLRC(trauxmsg, false)) {
+					if (xLRC == getLRC(payload, false)) {
 						txDataToPinPad(ACK);
-						parseRcvData(trauxmsg);
+						parseRcvData(payload);
 					} else {
 						txDataToPinPad(NAK);
 					}
@@ -457,9 +457,9 @@ public class ipp320{
 					getAuthCodeScr("245","","08");
 				} 
 			} else if(lastMsgSent.equals("getTipScr")){
-				double w = 0;
+				double amount = 0;
 				try {
-					w = Double.valueOf(ptFare);
+					amount = Double.valueOf(ptFare);
 				} catch (Exception e) {
 				}
 
@@ -467,25 +467,25 @@ public class ipp320{
 				// two. For 23.45, 10% is 2.345, stored as "2.30", and 15% is 3.5175, stored as
 				// "3.50". A fare that cannot be parsed gives "0.00".
 				if (msg.equals("24.05")) {
-					w = 0.1 * w;
-					w = Math.round(w * 10) / 10.0d; //round to 1 decimal place
-					pTip = String.format(Locale.US,"%.2f", w);
+					amount = 0.1 * amount;
+					amount = Math.round(amount * 10) / 10.0d; //round to 1 decimal place
+					pTip = String.format(Locale.US,"%.2f", amount);
 					showAcceptScr(ptFare,pFee,pTip);
 				} else if (msg.equals("24.06")) {
-					w = 0.15 * w;
-					w = Math.round(w * 10) / 10.0d; //round to 1 decimal place
-					pTip = String.format(Locale.US,"%.2f", w);
+					amount = 0.15 * amount;
+					amount = Math.round(amount * 10) / 10.0d; //round to 1 decimal place
+					pTip = String.format(Locale.US,"%.2f", amount);
 					showAcceptScr(ptFare,pFee,pTip);
 				} else if (msg.equals("24.07")) {
-					w = 0.2 * w;
-					w = Math.round(w * 10) / 10.0d; //round to 1 decimal place
-					pTip = String.format(Locale.US,"%.2f", w);
+					amount = 0.2 * amount;
+					amount = Math.round(amount * 10) / 10.0d; //round to 1 decimal place
+					pTip = String.format(Locale.US,"%.2f", amount);
 					showAcceptScr(ptFare,pFee,pTip);
 				} else if (msg.equals("24.08")) {
 					getOtherTipScr("19", "", "04");
 				} else if (msg.equals(escEvent)) {
-					w = 0;
-					pTip = String.format(Locale.US,"%.2f", w);
+					amount = 0;
+					pTip = String.format(Locale.US,"%.2f", amount);
 					showAcceptScr(ptFare,pFee,pTip);
 				} 
 			} else if(lastMsgSent.equals("getOtherTipScr")){
@@ -497,8 +497,8 @@ public class ipp320{
 					// non-numeric entry throws, the outer catch drops it, and lastMsgSent is left
 					// unchanged.
 					if (msg.length() > 4) {
-						double w = Double.valueOf(msg.substring(4)) / 100;
-						pTip = String.format(Locale.US,"%.2f", w);
+						double amount = Double.valueOf(msg.substring(4)) / 100;
+						pTip = String.format(Locale.US,"%.2f", amount);
 						showAcceptScr(ptFare,pFee,pTip);
 					} else {
 						pTip = "0.00";
@@ -874,12 +874,11 @@ public class ipp320{
 	private byte getLRC(final String aMsgStr,final boolean excstx) {
 		byte xLRC;
 		if(excstx) xLRC = 0;
-		else xLRC = (byte) 3;
+		else xLRC = bETX;
 		int i, n;
-		String Content = aMsgStr;
 
-		n = Content.length();
-		char[] strChar = Content.toCharArray();
+		n = aMsgStr.length();
+		char[] strChar = aMsgStr.toCharArray();
 		if(excstx) i = 1;
 		else i = 0;
 		for (; i < n; i++) {
