@@ -135,7 +135,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
     private OnFinishedDejavooProcessListener FinishedDejavooProcessListener = null;
 
     public interface OnFinishedDejavooProcessListener {
-        void OnFinishedDejavooProcess(String result, String jobRef, double CarNo, double xCarNo, double tip, double dejavooFee,
+        void OnFinishedDejavooProcess(String result, String jobRef, double fare, double xFare, double tip, double dejavooFee,
                                       String paymentMethod, String authCode, String rspMsg, String transType, String pnRef, String sn,
                                       String message, String desc, String extData, String emvData );
     }
@@ -274,18 +274,18 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
         return responseXML;
     }
 
-    private ProcessTransResult onReceivedResponse(String paramString) {
+    private ProcessTransResult onReceivedResponse(String responseXML) {
         ProcessTransResult tempResult = new ProcessTransResult();
 
         try { // parse XML
-            XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory
+            XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
-            localXmlPullParserFactory.setNamespaceAware(true);
-            XmlPullParser localXmlPullParser = localXmlPullParserFactory
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory
                     .newPullParser();
-            localXmlPullParser.setInput(new StringReader(paramString));
+            parser.setInput(new StringReader(responseXML));
 
-            int eventType = localXmlPullParser.getEventType();
+            int eventType = parser.getEventType();
 
             String header = "";
             String response = "";
@@ -315,12 +315,12 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 } else if (eventType == XmlPullParser.END_DOCUMENT) {
                     System.out.println("End document");
                 } else if (eventType == XmlPullParser.START_TAG) {
-                    currentTag = localXmlPullParser.getName();
+                    currentTag = parser.getName();
                 } else if (eventType == XmlPullParser.END_TAG) {
                     currentTag = null;
                 } else if (eventType == XmlPullParser.TEXT) {
                     if (currentTag != null) {
-                        String value = localXmlPullParser.getText();
+                        String value = parser.getText();
 
                         if (currentTag.equals("RegisterId")) {
                             registerId = value;
@@ -358,9 +358,9 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                             EMVData = value;
                         }
                     }
-                    System.out.println("Text " + localXmlPullParser.getText());
+                    System.out.println("Text " + parser.getText());
                 }
-                eventType = localXmlPullParser.next();
+                eventType = parser.next();
             }
             tempResult.setProcessTransResult(header, response, registerId, userChoice, userInput,
                     sign, message, desc, refId, invNum, resultCode,
