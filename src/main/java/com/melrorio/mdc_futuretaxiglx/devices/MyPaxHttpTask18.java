@@ -148,11 +148,11 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
 
     /**
      * Process Pax Payment
-     * @param maProgressBarParams ref no, command, car no, job ref, auth code, fare, fee
+     * @param params ref no, command, car no, job ref, auth code, fare, fee
      * @return "Completed", or "" on error
      */
     @Override
-    protected String doInBackground(String... maProgressBarParams) {
+    protected String doInBackground(String... params) {
 
         try {
             String sCommand = "";
@@ -169,13 +169,13 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
 
             // Expects exactly this order: ref no, command, car no, job ref, auth code, fare, fee.
             // Fewer than seven values throw, the exception is caught, and the task returns "".
-            sRefNo = maProgressBarParams[0];
-            sCommand = maProgressBarParams[1];
-            sCarNo = maProgressBarParams[2];
-            sJobRef = maProgressBarParams[3];
-            sAuthCode = maProgressBarParams[4];
-            sFare = maProgressBarParams[5];
-            sFee = maProgressBarParams[6];
+            sRefNo = params[0];
+            sCommand = params[1];
+            sCarNo = params[2];
+            sJobRef = params[3];
+            sAuthCode = params[4];
+            sFare = params[5];
+            sFee = params[6];
 
             paxRefNo = sRefNo;
             paxCarNo = sCarNo;
@@ -281,8 +281,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
         posLink.appDataFolder = filePath;
         posLink.SetCommSetting(commSetting);
 
-        ManageRequest tmpManageRequest = new ManageRequest();
-        manageRequest = tmpManageRequest;
+        manageRequest = new ManageRequest();
         manageRequest.TransType = manageRequest.ParseTransType("INIT");
         posLink.ManageRequest = manageRequest;
 
@@ -297,14 +296,14 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
         String dataFolder = context.getApplicationContext().getFilesDir().getAbsolutePath();
         String filePath = dataFolder + "/setting.ini";
 
-        final CommSetting commSetting1 = SettingINI.getCommSettingFromFile(filePath);
+        final CommSetting commSetting = SettingINI.getCommSettingFromFile(filePath);
         // Stays -1 when the stored type is not in R.array.commSetting_types or the resource cannot
         // be found. Both cases rewrite the defaults below.
         int index = -1;
         String[] connectType = null;
         try {
             connectType = context.getResources().getStringArray(R.array.commSetting_types);
-            String type = commSetting1.getType();
+            String type = commSetting.getType();
             index = Util.findStringId(connectType, type);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -312,18 +311,18 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
         // An unrecognised or missing connection type resets the file to HTTP defaults with the
         // given IP.
         if(index == -1){
-            commSetting1.setType("HTTP");
-            commSetting1.setTimeOut("60000");
-            commSetting1.setDestIP(sDeviceIP);
-            commSetting1.setDestPort("10009");
-            SettingINI.saveCommSettingToFile(filePath, commSetting1);
+            commSetting.setType("HTTP");
+            commSetting.setTimeOut("60000");
+            commSetting.setDestIP(sDeviceIP);
+            commSetting.setDestPort("10009");
+            SettingINI.saveCommSettingToFile(filePath, commSetting);
         }else {
-            String destIP = commSetting1.getDestIP();
+            String destIP = commSetting.getDestIP();
             // A recognised setting keeps its stored type, timeout and port. Only the IP is
             // replaced, and the file is written only when the IP actually changed.
             if(!destIP.equals(sDeviceIP)){
-                commSetting1.setDestIP(sDeviceIP);
-                SettingINI.saveCommSettingToFile(filePath, commSetting1);
+                commSetting.setDestIP(sDeviceIP);
+                SettingINI.saveCommSettingToFile(filePath, commSetting);
             }
         }
 
@@ -332,7 +331,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
         }
 
         posLink.appDataFolder = filePath;
-        posLink.SetCommSetting(commSetting1);
+        posLink.SetCommSetting(commSetting);
         manageRequest = new ManageRequest();
         manageRequest.TransType = manageRequest.ParseTransType("INIT");
         posLink.ManageRequest = manageRequest;
@@ -1053,9 +1052,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
             double dtotal = paxdFare + paxdxFare + paxdTip + paxdFee;
             // For example, fare 12.50 + fee 1.00 + tip 1.30 = 14.80, sent as "1480". Formatting
             // with zero decimals absorbs small binary errors such as 1479.9999.
-            String sTotal = String.format(Locale.UK, "%.0f", (dtotal * 100));
-
-            amount = sTotal;
+            amount = String.format(Locale.UK, "%.0f", (dtotal * 100));
 
             setPaxPaymentRequest(tenderType, transType, amount, cashBackAmt, clerkId, zipCode, tipAmt,
                     taxAmt, fuelAmt, streetNumber, surchargeAmt, poNum, origRefNumber, invNum, ecrRefNum, AuthCode, extData);
@@ -1080,10 +1077,10 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
     }
 
     /**
-     * The first argument is read as a path to a signature point file, not decoded as Base64. An
+     * The first argument is read as a path to a signature point file. An
      * IOException is caught here, but unchecked exceptions from drawing are not.
      */
-    public void saveSignature(String sSigBase64,String Path) {
+    public void saveSignature(String sSigPath,String Path) {
 
         try {
 
@@ -1091,7 +1088,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
             String sPath = f.getAbsolutePath();
             String sFileName = "";
 
-            int index = sSigBase64.lastIndexOf("/");
+            int index = sSigPath.lastIndexOf("/");
 
             if (index < 0) {
                 index = 0;
@@ -1099,12 +1096,12 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
 
             // a directory target gets the signature file name appended
             if (f.isDirectory()) {
-                sFileName = sSigBase64.substring(index);
+                sFileName = sSigPath.substring(index);
                 sPath = new File(f, sFileName).getAbsolutePath();
             }
 
             // The image is always written as PNG, whatever extension the path has.
-            int result = ConverSigToPic(sSigBase64,"png",sPath);
+            int result = ConverSigToPic(sSigPath,"png",sPath);
 
             if (result < 0) {
                 Toast.makeText(context, "save image fail", Toast.LENGTH_LONG).show();
@@ -1157,14 +1154,14 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
         Collections.sort(listY);
         Collections.sort(listX);
 
-        minX = Integer.parseInt(listX.get(0).toString());
-        minY = Integer.parseInt(listY.get(0).toString());
+        minX = listX.get(0);
+        minY = listY.get(0);
 
         System.out.println("minx=" + minX);
         System.out.println("miny=" + minY);
 
-        maxX = Integer.parseInt(listX.get(listX.size() - 1).toString());
-        maxY = Integer.parseInt(listY.get(listY.size() - 1).toString());
+        maxX = listX.get(listX.size() - 1);
+        maxY = listY.get(listY.size() - 1);
 
         // For example, x from 100 to 299 gives a width of 299 - 100 + 1 + 20 = 220, and x = 100 is
         // drawn at 10.
@@ -1285,9 +1282,7 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
             outPutPicMem = baos.toByteArray();
             // The target file is overwritten if it exists.
             FileOutputStream fout = new FileOutputStream(savePath);
-            byte[] byteentry = outPutPicMem;
-
-            fout.write(byteentry);
+            fout.write(outPutPicMem);
             fout.flush();
             fout.close();
         } catch (Exception e) {
