@@ -644,11 +644,6 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
                             processPaxCommandsDev("GetTip", "");
                         } else if (manageResponse.ResultCode.equals("100002")) {
                             paxdTip = 0.0;
-                            String sdFare = String.format(Locale.UK, "%.2f", paxdFare + paxdxFare);
-                            String sdTip = String.format(Locale.UK, "%.2f", paxdTip);
-                            String sdFee = String.format(Locale.UK, "%.2f", paxdFee);
-                            String sdTotal = String.format(Locale.UK, "%.2f", (paxdFare + paxdxFare + paxdTip + paxdFee));
-
                             processPaxTransaction("RequestPaxPayment");
                         } else {
                             // Any other result code is read as a button press. Buttons 1–3 are 10
@@ -659,29 +654,14 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
                                 // 12.50 with 10 % gives 1.25, then Math.round(12.5) / 10 = 1.3.
                                 paxdTip = (paxdFare + paxdxFare) * 0.10;
                                 paxdTip = Math.round(paxdTip * 10.0) / 10.0;
-                                String sdFare = String.format(Locale.UK, "%.2f", paxdFare + paxdxFare);
-                                String sdTip = String.format(Locale.UK, "%.2f", paxdTip);
-                                String sdFee = String.format(Locale.UK, "%.2f", paxdFee);
-                                String sdTotal = String.format(Locale.UK, "%.2f", (paxdFare + paxdxFare + paxdTip + paxdFee));
-
                                 processPaxTransaction("RequestPaxPayment");
                             } else if (manageResponse.ButtonNum.equals("2")) {
                                 paxdTip = (paxdFare + paxdxFare) * 0.15;
                                 paxdTip = Math.round(paxdTip * 10.0) / 10.0;
-                                String sdFare = String.format(Locale.UK, "%.2f", paxdFare + paxdxFare);
-                                String sdTip = String.format(Locale.UK, "%.2f", paxdTip);
-                                String sdFee = String.format(Locale.UK, "%.2f", paxdFee);
-                                String sdTotal = String.format(Locale.UK, "%.2f", (paxdFare + paxdxFare + paxdTip + paxdFee));
-
                                 processPaxTransaction("RequestPaxPayment");
                             } else if (manageResponse.ButtonNum.equals("3")) {
                                 paxdTip = (paxdFare + paxdxFare) * 0.20;
                                 paxdTip = Math.round(paxdTip * 10.0) / 10.0;
-                                String sdFare = String.format(Locale.UK, "%.2f", paxdFare + paxdxFare);
-                                String sdTip = String.format(Locale.UK, "%.2f", paxdTip);
-                                String sdFee = String.format(Locale.UK, "%.2f", paxdFee);
-                                String sdTotal = String.format(Locale.UK, "%.2f", (paxdFare + paxdxFare + paxdTip + paxdFee));
-
                                 processPaxTransaction("RequestPaxPayment");
                             } else if (manageResponse.ButtonNum.equals("4")) {
                                 //other: enter tip
@@ -700,11 +680,6 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
                             // entered tip is in cents
                             paxdTip = Double.valueOf(manageResponse.Text) / 100;
                             paxdTip = Math.round(paxdTip * 10.0) / 10.0;
-
-                            String sdFare = String.format(Locale.UK, "%.2f", paxdFare + paxdxFare);
-                            String sdTip = String.format(Locale.UK, "%.2f", paxdTip);
-                            String sdFee = String.format(Locale.UK, "%.2f", paxdFee);
-                            String sdTotal = String.format(Locale.UK, "%.2f", (paxdFare + paxdxFare + paxdTip + paxdFee));
 
                             processPaxTransaction("RequestPaxPayment");
                         } else if (manageResponse.ResultCode.equals("100001")) {
@@ -729,11 +704,6 @@ public class MyPaxHttpTask18 extends AsyncTask<String, Integer, String> {
                             processPaxCommandsDev("GetPaymentType", "", sdTotal, sdFare, sdTip, sdFee, paxAuthCode,paxJobRef);
                         } else if (manageResponse.ResultCode.equals("100002")) {
                             paxdTip = 0.0;
-                            String sdFare = String.format(Locale.UK, "%.2f", paxdFare + paxdxFare);
-                            String sdTip = String.format(Locale.UK, "%.2f", paxdTip);
-                            String sdFee = String.format(Locale.UK, "%.2f", paxdFee);
-                            String sdTotal = String.format(Locale.UK, "%.2f", (paxdFare + paxdxFare + paxdTip + paxdFee));
-
                             processPaxCommandsDev("GetTip", "");
                         } else {
                             if (manageResponse.ButtonNum.equals("1")) {
