@@ -166,30 +166,30 @@ public class MySerialPrinter {
     public boolean PrintForm(ArrayList<String[]> aFormFields) {
         boolean rslt = false;
         try {
-            for (String[] data1 : aFormFields) {
-                if (data1.length > 2) {
-                    if (data1[0].equals("Header")) {
+            for (String[] field : aFormFields) {
+                if (field.length > 2) {
+                    if (field[0].equals("Header")) {
                         // Size and bold are set before the text. Normal is restored after the line
                         // feed, so the following fields print in the normal font.
                         rslt = printToDevice(myFontSize6);
                         rslt = printToDevice(myFontBold);
-                        rslt = printToDevice(data1[1]);
+                        rslt = printToDevice(field[1]);
                         rslt = printToDevice(LF);
                         rslt = printToDevice(myFontNormal);
-                    } else if (data1[0].equals("NewLine")) {
+                    } else if (field[0].equals("NewLine")) {
                         // Nothing is printed for this field type
-                    } else if (data1[0].equals("SolidLine")) {
+                    } else if (field[0].equals("SolidLine")) {
                         rslt = printToDevice("  --------------------  ");
-                    } else if (data1[0].equals("Text")) {
-                        rslt = printToDevice(data1[1]);
-                    } else if (data1[0].equals("FormFeed")) {
+                    } else if (field[0].equals("Text")) {
+                        rslt = printToDevice(field[1]);
+                    } else if (field[0].equals("FormFeed")) {
                         // This sends four line feeds. The three-argument overload sends five.
                         rslt = printToDevice("\n\n\n\n");
                     }
 
                     // The trailer is checked for every type, so a "NewLine" type with a "NewLine"
                     // trailer still feeds one line.
-                    if (data1[2].equals("NewLine")) {
+                    if (field[2].equals("NewLine")) {
                         rslt = printToDevice(LF);
                     }
                 }
