@@ -198,8 +198,7 @@ public class SerialPortActivity {
         try {
             if (mOutputStream != null) {
                 // Encodes with the platform default charset. Write errors are dropped.
-                byte[] data1 = new String(data).getBytes();
-                mOutputStream.write(data1);
+                mOutputStream.write(data.getBytes());
             }
         } catch (IOException e) {
 
