@@ -398,8 +398,7 @@ public class MyP2030R {
 	public boolean sendSelCmd(String command) {
 		try {
 			if (aSerialPortInst != null && aSerialPortInst.isActive()) {
-				String sCmnd = STX + command + ETX;
-				aSerialPortInst.sendData(sCmnd);
+				aSerialPortInst.sendData(STX + command + ETX);
 			}
 		} catch (Exception ex) {}
 		return true;
