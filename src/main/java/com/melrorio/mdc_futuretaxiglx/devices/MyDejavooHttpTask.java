@@ -153,36 +153,36 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
             DejavooThrdIsRunning = true;
 
             String DejavooCommand = "";
-            String DejavooJobRef1 = "";
-            String DejavooAuthCode1 = "";
+            String jobRef = "";
+            String authCode = "";
             String dTotalFare = "0";
             String dTax = "0";
-            String DejavooPayMethod1 = "";
-            String DejavooDesc1 = "";
+            String payMethod = "";
+            String desc = "";
 
             // Missing trailing parameters keep their defaults
             try {
                 referenceNo = params[0];
                 DejavooCommand = params[1];
                 CarNo = params[2];
-                DejavooJobRef1 = params[3];
-                DejavooAuthCode1 = params[4];
+                jobRef = params[3];
+                authCode = params[4];
                 dTotalFare = params[5];
                 dTax = params[6];
-                DejavooPayMethod1 = params[7];
-                DejavooDesc1 = params[8];
+                payMethod = params[7];
+                desc = params[8];
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            DejavooJobRef = DejavooJobRef1;
+            DejavooJobRef = jobRef;
             DejavoodFare = Double.valueOf(dTotalFare);
             DejavoodxFare = 0.00;
             DejavoodTip = 0.00;
             DejavoodFee = Double.valueOf(dTax);
-            DejavooAuthCode = DejavooAuthCode1;
-            DejavooPayMethod = DejavooPayMethod1;
-            DejavooDesc = DejavooDesc1;
+            DejavooAuthCode = authCode;
+            DejavooPayMethod = payMethod;
+            DejavooDesc = desc;
             if (DejavooJobRef.equals("")) DejavooJobRef = "2";
             processDejavooPayment(DejavooCommand);
             outDesc = "Completed";
@@ -459,8 +459,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<Choice>*******************</Choice>";
                 dc = dc + "</UserChoice>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
             } else if (DejavooCommand.equals("Reset")) {
             } else if (DejavooCommand.equals("Clear")) {
             } else if (DejavooCommand.equals("Show")) {
@@ -475,8 +474,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<Choice>*******************</Choice>";
                 dc = dc + "</UserChoice>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("GetOtherTip")) {
                 dc = "<request>";
@@ -484,8 +482,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<AuthKey>" + DejavooAuthKey + "</AuthKey>";
                 dc = dc + "<UserInput title=\"Enter Tip:\" type=\"$n\" default=\"\"/>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("GetPaymentType")) {
                 dc = "<request>";
@@ -498,8 +495,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "</UserChoice>";
                 dc = dc + "</request>";
 
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("GetPayment")) {
 
@@ -513,14 +509,12 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<RefId>" + DejavooJobRef + "</RefId>";
                 dc = dc + "<PrintReceipt>Both</PrintReceipt>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("DoSignature")) {
                 dc = "<request><GetSign/>";
                 dc = "<request><GetSign/></request>";
-                String dc1 = URLEncoder.encode("<request><GetSign/></request>", "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode("<request><GetSign/></request>", "UTF-8").replace("+", "%20");
             } else if (DejavooCommand.equals("GetSignature")) {
             } else if (DejavooCommand.equals("DoPrint")) {
                 dc = "<request>";
@@ -530,8 +524,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + DejavooDesc;
                 dc = dc + "</printer>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("DoCloseBatch")) {
                 dc = "<request>";
@@ -541,8 +534,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<TransType>Settle</TransType>";
                 dc = dc + "<Param>Close</Param>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
             }
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
