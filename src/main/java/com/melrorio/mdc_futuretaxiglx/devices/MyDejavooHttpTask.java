@@ -135,7 +135,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
     private OnFinishedDejavooProcessListener FinishedDejavooProcessListener = null;
 
     public interface OnFinishedDejavooProcessListener {
-        void OnFinishedDejavooProcess(String result, String jobRef, double CarNo, double xCarNo, double tip, double dejavooFee,
+        void OnFinishedDejavooProcess(String result, String jobRef, double fare, double xFare, double tip, double dejavooFee,
                                       String paymentMethod, String authCode, String rspMsg, String transType, String pnRef, String sn,
                                       String message, String desc, String extData, String emvData );
     }
@@ -153,36 +153,36 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
             DejavooThrdIsRunning = true;
 
             String DejavooCommand = "";
-            String DejavooJobRef1 = "";
-            String DejavooAuthCode1 = "";
+            String jobRef = "";
+            String authCode = "";
             String dTotalFare = "0";
             String dTax = "0";
-            String DejavooPayMethod1 = "";
-            String DejavooDesc1 = "";
+            String payMethod = "";
+            String desc = "";
 
             // Missing trailing parameters keep their defaults
             try {
                 referenceNo = params[0];
                 DejavooCommand = params[1];
                 CarNo = params[2];
-                DejavooJobRef1 = params[3];
-                DejavooAuthCode1 = params[4];
+                jobRef = params[3];
+                authCode = params[4];
                 dTotalFare = params[5];
                 dTax = params[6];
-                DejavooPayMethod1 = params[7];
-                DejavooDesc1 = params[8];
+                payMethod = params[7];
+                desc = params[8];
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
 
-            DejavooJobRef = DejavooJobRef1;
+            DejavooJobRef = jobRef;
             DejavoodFare = Double.valueOf(dTotalFare);
             DejavoodxFare = 0.00;
             DejavoodTip = 0.00;
             DejavoodFee = Double.valueOf(dTax);
-            DejavooAuthCode = DejavooAuthCode1;
-            DejavooPayMethod = DejavooPayMethod1;
-            DejavooDesc = DejavooDesc1;
+            DejavooAuthCode = authCode;
+            DejavooPayMethod = payMethod;
+            DejavooDesc = desc;
             if (DejavooJobRef.equals("")) DejavooJobRef = "2";
             processDejavooPayment(DejavooCommand);
             outDesc = "Completed";
@@ -274,18 +274,18 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
         return responseXML;
     }
 
-    private ProcessTransResult onReceivedResponse(String paramString) {
+    private ProcessTransResult onReceivedResponse(String responseXML) {
         ProcessTransResult tempResult = new ProcessTransResult();
 
         try { // parse XML
-            XmlPullParserFactory localXmlPullParserFactory = XmlPullParserFactory
+            XmlPullParserFactory factory = XmlPullParserFactory
                     .newInstance();
-            localXmlPullParserFactory.setNamespaceAware(true);
-            XmlPullParser localXmlPullParser = localXmlPullParserFactory
+            factory.setNamespaceAware(true);
+            XmlPullParser parser = factory
                     .newPullParser();
-            localXmlPullParser.setInput(new StringReader(paramString));
+            parser.setInput(new StringReader(responseXML));
 
-            int eventType = localXmlPullParser.getEventType();
+            int eventType = parser.getEventType();
 
             String header = "";
             String response = "";
@@ -315,12 +315,12 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 } else if (eventType == XmlPullParser.END_DOCUMENT) {
                     System.out.println("End document");
                 } else if (eventType == XmlPullParser.START_TAG) {
-                    currentTag = localXmlPullParser.getName();
+                    currentTag = parser.getName();
                 } else if (eventType == XmlPullParser.END_TAG) {
                     currentTag = null;
                 } else if (eventType == XmlPullParser.TEXT) {
                     if (currentTag != null) {
-                        String value = localXmlPullParser.getText();
+                        String value = parser.getText();
 
                         if (currentTag.equals("RegisterId")) {
                             registerId = value;
@@ -358,9 +358,9 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                             EMVData = value;
                         }
                     }
-                    System.out.println("Text " + localXmlPullParser.getText());
+                    System.out.println("Text " + parser.getText());
                 }
-                eventType = localXmlPullParser.next();
+                eventType = parser.next();
             }
             tempResult.setProcessTransResult(header, response, registerId, userChoice, userInput,
                     sign, message, desc, refId, invNum, resultCode,
@@ -459,8 +459,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<Choice>*******************</Choice>";
                 dc = dc + "</UserChoice>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
             } else if (DejavooCommand.equals("Reset")) {
             } else if (DejavooCommand.equals("Clear")) {
             } else if (DejavooCommand.equals("Show")) {
@@ -475,8 +474,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<Choice>*******************</Choice>";
                 dc = dc + "</UserChoice>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("GetOtherTip")) {
                 dc = "<request>";
@@ -484,8 +482,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<AuthKey>" + DejavooAuthKey + "</AuthKey>";
                 dc = dc + "<UserInput title=\"Enter Tip:\" type=\"$n\" default=\"\"/>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("GetPaymentType")) {
                 dc = "<request>";
@@ -498,8 +495,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "</UserChoice>";
                 dc = dc + "</request>";
 
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("GetPayment")) {
 
@@ -513,14 +509,12 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<RefId>" + DejavooJobRef + "</RefId>";
                 dc = dc + "<PrintReceipt>Both</PrintReceipt>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("DoSignature")) {
                 dc = "<request><GetSign/>";
                 dc = "<request><GetSign/></request>";
-                String dc1 = URLEncoder.encode("<request><GetSign/></request>", "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode("<request><GetSign/></request>", "UTF-8").replace("+", "%20");
             } else if (DejavooCommand.equals("GetSignature")) {
             } else if (DejavooCommand.equals("DoPrint")) {
                 dc = "<request>";
@@ -530,8 +524,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + DejavooDesc;
                 dc = dc + "</printer>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
 
             } else if (DejavooCommand.equals("DoCloseBatch")) {
                 dc = "<request>";
@@ -541,8 +534,7 @@ public class MyDejavooHttpTask extends AsyncTask<String, Integer, String> {
                 dc = dc + "<TransType>Settle</TransType>";
                 dc = dc + "<Param>Close</Param>";
                 dc = dc + "</request>";
-                String dc1 = URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
-                dc = "cgi.html?TerminalTransaction=" + dc1;
+                dc = "cgi.html?TerminalTransaction=" + URLEncoder.encode(dc, "UTF-8").replace("+", "%20");
             }
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
