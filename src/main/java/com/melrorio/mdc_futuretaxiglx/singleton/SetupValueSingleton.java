@@ -2326,8 +2326,7 @@ public class SetupValueSingleton {
             // settingsFolder.
             File file = new File(settingsFolder, "/Client/Settings/Future Meter.config");
             if (file.exists()) {
-                List<String[]> list = new ArrayList<>();
-                list = myXmlConfig.getValue(file, "configuration", "MeterConfig");
+                List<String[]> list = myXmlConfig.getValue(file, "configuration", "MeterConfig");
 
                 for (String[] setting : list) {
                     // An entry with fewer than two parts ends the whole loop, not just that entry,
@@ -2431,8 +2430,7 @@ public class SetupValueSingleton {
 
             File file = new File(settingsFolder, "/Client/Settings/Future Meter.config");
             if (file.exists()) {
-                List<String[]> list = new ArrayList<>();
-                list = myXmlConfig.getValue(file, "configuration", "MeterSettings");
+                List<String[]> list = myXmlConfig.getValue(file, "configuration", "MeterSettings");
 
                 for (String[] setting : list) {
                     if (setting.length > 1) {
@@ -2597,7 +2595,6 @@ public class SetupValueSingleton {
                             xmlConfig.getValue(configFile, "configuration", "FDSettings", "NightTime"));
                 } catch (Exception e) {
                 }
-                new ArrayList<>();
                 for (String[] strings : xmlConfig.getValue(configFile, "configuration", "FDSettings")) {
                     // the first entry without a value ends the reading
                     if (strings.length <= 1)
