@@ -2343,38 +2343,31 @@ public class SetupValueSingleton {
                                 // not depend on the device language, and "TRUE" or "True" both
                                 // count. Any other text, including "1" or "yes", sets the flag to
                                 // false rather than leaving it unchanged.
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.Enabled = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.Enabled = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("MeterEnabled")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.Enabled = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.Enabled = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("ExtrasEnabled")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.ExtrasEnabled = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.ExtrasEnabled = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("ExtrasOnce")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.ExtrasOnce = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.ExtrasOnce = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("ChangeTariff")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.ChangeTariff = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.ChangeTariff = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("ChangeFare")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.ChangeFare = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.ChangeFare = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("WTDefault")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.WTDefault = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.WTDefault = xmlValue.toLowerCase(Locale.UK).equals("true");
                                 // MeterTimeResumed is set to the loaded WTDefault value each time
                                 // this tag is read.
                                 MeterValueSingleton.getInstance().futureMeter.MeterTimeResumed = MeterValueSingleton.getInstance().futureMeter.WTDefault;
@@ -2395,18 +2388,15 @@ public class SetupValueSingleton {
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("ShadowsEnabled")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.ShadowsEnabled = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.ShadowsEnabled = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("ShowSubsidize")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.ShowSubsidize = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.ShowSubsidize = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         } else if (xmlTag.equals("MeterResetEnabled")) {
                             try {
-                                String aux = xmlValue.toLowerCase(Locale.UK);
-                                MeterValueSingleton.getInstance().futureMeter.MeterResetEnabled = aux.equals("true");
+                                MeterValueSingleton.getInstance().futureMeter.MeterResetEnabled = xmlValue.toLowerCase(Locale.UK).equals("true");
                             } catch (Exception ex) {}
                         }
                     } else
