@@ -100,14 +100,14 @@ public class SetupValueSingleton {
             SetupValueSingleton.getInstance().taxiSetupValueModel.wifiApSSID = ssid;
 
             // The value may carry an encrypted password after a comma
-            String[] tmp = ssid.split(",");
+            String[] parts = ssid.split(",");
             // Only text before the first comma is kept as the SSID, and only the second element is
             // decrypted. Without a comma, wifiApPassword keeps its previous value.
-            if (tmp.length > 1) {
-                SetupValueSingleton.getInstance().taxiSetupValueModel.wifiApSSID = tmp[0];
+            if (parts.length > 1) {
+                SetupValueSingleton.getInstance().taxiSetupValueModel.wifiApSSID = parts[0];
 
                 MyEncryption myEncryption = new MyEncryption();
-                SetupValueSingleton.getInstance().taxiSetupValueModel.wifiApPassword = myEncryption.decryptAsBase64(tmp[1], "MDC1");
+                SetupValueSingleton.getInstance().taxiSetupValueModel.wifiApPassword = myEncryption.decryptAsBase64(parts[1], "MDC1");
             }
 
             // The suffix is applied after the split, so it attaches to the SSID and not the
@@ -1162,11 +1162,11 @@ public class SetupValueSingleton {
     public void readSetupVariables(Context context) {
 
         MyXmlConfig xmlConfig = new MyXmlConfig();
-        String FTPath = MyFileIO.getDataStoragePath(context);
+        String dataStoragePath = MyFileIO.getDataStoragePath(context);
         // The leading slash in the child path does not make it absolute, because File(parent,
-        // child) joins it under FTPath. The file name contains a space and must match the file on
-        // disk exactly.
-        File MyFile = new File(FTPath, "/Client/Settings/Future Taxi.config");
+        // child) joins it under dataStoragePath. The file name contains a space and must match the
+        // file on disk exactly.
+        File MyFile = new File(dataStoragePath, "/Client/Settings/Future Taxi.config");
         // This empty list is never iterated, because each section below replaces it with the
         // result of getValue.
         List<String[]> ArrList = new ArrayList<>();
@@ -1631,7 +1631,7 @@ public class SetupValueSingleton {
         }
 
         // Read AutoPlot setup file
-        MyFile = new File(FTPath, "/Client/Settings/AutoPlot.config");
+        MyFile = new File(dataStoragePath, "/Client/Settings/AutoPlot.config");
         // This file is read whether or not Future Taxi.config exists. These two calls are not
         // inside try/catch, unlike the per-key parses above. Whatever getBooleanValue and
         // getIntValue return is stored directly, and anything they throw leaves this method.
@@ -1641,7 +1641,7 @@ public class SetupValueSingleton {
         }
 
         // Read SatNav Setup file
-        MyFile = new File(FTPath, "/Client/Settings/SatNav.config");
+        MyFile = new File(dataStoragePath, "/Client/Settings/SatNav.config");
         // This uses the four-argument getValue to look up one key directly instead of looping over
         // the section's pairs.
         if (MyFile.exists()) {
@@ -1945,14 +1945,14 @@ public class SetupValueSingleton {
             }
 
             // A child path beginning with "/" is still resolved under basePath by java.io.File.
-            File carFile = new File(basePath, "/Client/Settings/SatNav.config");
+            File cfgFile = new File(basePath, "/Client/Settings/SatNav.config");
             // The file is created only when absent, so settings already in an existing file are
             // kept and only this key is overwritten.
-            if (!carFile.exists()) {
-                config.createConfigFile(carFile);
+            if (!cfgFile.exists()) {
+                config.createConfigFile(cfgFile);
             }
 
-            config.setValue(carFile, "configuration", "SatNav_Settings", "SatNav_Type", SetupValueSingleton.getInstance().taxiSetupValueModel.SatNav_Type);
+            config.setValue(cfgFile, "configuration", "SatNav_Settings", "SatNav_Type", SetupValueSingleton.getInstance().taxiSetupValueModel.SatNav_Type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1972,15 +1972,15 @@ public class SetupValueSingleton {
                 dir.mkdirs();
             }
 
-            File carFile = new File(basePath, "/Client/Settings/AutoPlot.config");
-            if (!carFile.exists()) {
-                config.createConfigFile(carFile);
+            File cfgFile = new File(basePath, "/Client/Settings/AutoPlot.config");
+            if (!cfgFile.exists()) {
+                config.createConfigFile(cfgFile);
             }
 
             // Values are stored as text. For example, true is stored as "true" and 30 as "30", so
             // a reader must parse them back.
-            config.setValue(carFile, "configuration", "AutoPlot_Settings", "APZ_Enabled", Boolean.toString(SetupValueSingleton.getInstance().taxiSetupValueModel.APZ_Enabled));
-            config.setValue(carFile, "configuration", "AutoPlot_Settings", "ATZ_Time", Integer.toString(SetupValueSingleton.getInstance().taxiSetupValueModel.ATZ_Time));
+            config.setValue(cfgFile, "configuration", "AutoPlot_Settings", "APZ_Enabled", Boolean.toString(SetupValueSingleton.getInstance().taxiSetupValueModel.APZ_Enabled));
+            config.setValue(cfgFile, "configuration", "AutoPlot_Settings", "ATZ_Time", Integer.toString(SetupValueSingleton.getInstance().taxiSetupValueModel.ATZ_Time));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2664,9 +2664,9 @@ public class SetupValueSingleton {
             if (getInstance().taxiSetupValueModel.RestrictBid)
                 return;
             String root = MyFileIO.getDataStoragePath(context);
-            File statfile = new File(root, "/Client/Zones/BidList.CSV");
-            if (statfile.exists()) {
-                BufferedReader ifstream = new BufferedReader(new FileReader(statfile));
+            File bidListFile = new File(root, "/Client/Zones/BidList.CSV");
+            if (bidListFile.exists()) {
+                BufferedReader ifstream = new BufferedReader(new FileReader(bidListFile));
                 try {
                     // Cleared only after the file has opened, so a missing file leaves the
                     // previous entries in place.
@@ -2728,9 +2728,9 @@ public class SetupValueSingleton {
         String strLine = "";
         try {
             String root = MyFileIO.getDataStoragePath(context);
-            File statfile = new File(root, "/Client/Settings/airports.CSV");
+            File airportsFile = new File(root, "/Client/Settings/airports.CSV");
             // A missing file throws here, before the clear, so the current set is kept.
-            BufferedReader ifstream = new BufferedReader(new FileReader(statfile));
+            BufferedReader ifstream = new BufferedReader(new FileReader(airportsFile));
             try {
                 airportListSet.clear();
                 while ((strLine = ifstream.readLine()) != null) {
