@@ -431,90 +431,90 @@ public class MyJob extends Activity {
 
             if (allText.equals("")) return;
             try {
-                String trimmed1 = allText.trim();
-                L = trimmed1.length();
+                String remaining = allText.trim();
+                L = remaining.length();
                 // Trailing sections are cut first so that labels inside a comment, note or fare
                 // cannot be taken as fields.
-                pos = trimmed1.indexOf("Comment:");
+                pos = remaining.indexOf("Comment:");
                 if (pos > -1) {
-                    trimmed1 = trimmed1.substring(0, pos);
+                    remaining = remaining.substring(0, pos);
                 }
 
-                trimmed1 = trimmed1.trim();
-                L = trimmed1.length();
-                pos2 = trimmed1.indexOf("Note:");
+                remaining = remaining.trim();
+                L = remaining.length();
+                pos2 = remaining.indexOf("Note:");
                 if (pos2 > -1) {
-                    trimmed1 = trimmed1.substring(0, pos2);
+                    remaining = remaining.substring(0, pos2);
                 }
 
-                trimmed1 = trimmed1.trim();
-                L = trimmed1.length();
-                pos2 = trimmed1.indexOf("Fare:");
+                remaining = remaining.trim();
+                L = remaining.length();
+                pos2 = remaining.indexOf("Fare:");
                 if (pos2 > -1) {
-                    trimmed1 = trimmed1.substring(0, pos2);
+                    remaining = remaining.substring(0, pos2);
                 }
 
-                trimmed1 = trimmed1.trim();
-                L = trimmed1.length();
+                remaining = remaining.trim();
+                L = remaining.length();
                 // E.g. "Name: Ann Pickup: 1 High St Tel: 0123 Fare: 10" gives Tel "0123", Pickup
                 // "1 High St" and Name "Ann".
-                pos2 = trimmed1.indexOf("Tel:");
+                pos2 = remaining.indexOf("Tel:");
                 if (pos2 > -1) {
-                    Tel = trimmed1.substring(pos2 + 4, L);
-                    trimmed1 = trimmed1.substring(0, pos2);
+                    Tel = remaining.substring(pos2 + 4, L);
+                    remaining = remaining.substring(0, pos2);
                 }
 
-                trimmed1 = trimmed1.trim();
-                L = trimmed1.length();
-                pos2 = trimmed1.indexOf("Dest:");
+                remaining = remaining.trim();
+                L = remaining.length();
+                pos2 = remaining.indexOf("Dest:");
                 if (pos2 > -1) {
-                    trimmed1 = trimmed1.substring(0, pos2);
+                    remaining = remaining.substring(0, pos2);
                 }
 
-                trimmed1 = trimmed1.trim();
-                L = trimmed1.length();
+                remaining = remaining.trim();
+                L = remaining.length();
                 // Without a "Pickup:" label the whole remainder is the pickup and Name stays
                 // empty.
-                pos = trimmed1.indexOf("Pickup:");
+                pos = remaining.indexOf("Pickup:");
                 if (pos > -1) {
-                    Pickup = trimmed1.substring(pos + 7, L);
-                    trimmed1 = trimmed1.substring(0, pos).trim();
+                    Pickup = remaining.substring(pos + 7, L);
+                    remaining = remaining.substring(0, pos).trim();
 
-                    L = trimmed1.length();
-                    pos = trimmed1.indexOf("Passenger:");
+                    L = remaining.length();
+                    pos = remaining.indexOf("Passenger:");
                     String passengerName = "";
                     if (pos > -1) {
-                        passengerName = trimmed1.substring(pos + 10, L).trim();
-                        trimmed1 = trimmed1.substring(0, pos);
+                        passengerName = remaining.substring(pos + 10, L).trim();
+                        remaining = remaining.substring(0, pos);
                     }
 
-                    trimmed1 = trimmed1.trim();
-                    L = trimmed1.length();
-                    pos = trimmed1.indexOf("Name:");
-                    String passengerName2 = "";
+                    remaining = remaining.trim();
+                    L = remaining.length();
+                    pos = remaining.indexOf("Name:");
+                    String nameValue = "";
                     if (pos > -1) {
-                        passengerName2 = trimmed1.substring(pos + 5, L);
-                        trimmed1 = trimmed1.substring(0, pos);
+                        nameValue = remaining.substring(pos + 5, L);
+                        remaining = remaining.substring(0, pos);
                     }
 
 
-                    trimmed1 = trimmed1.trim();
-                    L = trimmed1.length();
-                    pos2 = trimmed1.indexOf("Acc:");
+                    remaining = remaining.trim();
+                    L = remaining.length();
+                    pos2 = remaining.indexOf("Acc:");
                     if (pos2 > -1)
-                        trimmed1 = trimmed1.substring(0, pos2);
+                        remaining = remaining.substring(0, pos2);
 
-                    L = trimmed1.length();
-                    pos = trimmed1.indexOf("Order No:");
+                    L = remaining.length();
+                    pos = remaining.indexOf("Order No:");
                     if (pos > -1)
-                        trimmed1 = trimmed1.substring(0, pos);
+                        remaining = remaining.substring(0, pos);
 
 
                     // Name is built from the "Name:" value, then the "Passenger:" value, then any
                     // unlabelled leading text, joined with ", ". "Acc:" and "Order No:" text is
                     // dropped.
-                    if (!passengerName2.equals(""))
-                        Name = passengerName2;
+                    if (!nameValue.equals(""))
+                        Name = nameValue;
                     if (!passengerName.equals("")) {
                         if (Name.equals(""))
                             Name = passengerName;
@@ -523,15 +523,15 @@ public class MyJob extends Activity {
                     }
 
 
-                    trimmed1 = trimmed1.trim();
-                    if (!trimmed1.equals("")) {
+                    remaining = remaining.trim();
+                    if (!remaining.equals("")) {
                         if (Name.equals(""))
-                            Name = trimmed1;
+                            Name = remaining;
                         else
-                            Name = Name + ", " + trimmed1;
+                            Name = Name + ", " + remaining;
                     }
                 } else {
-                    Pickup = trimmed1;
+                    Pickup = remaining;
                 }
                 Name = Name.trim();
                 Pickup = Pickup.trim();
