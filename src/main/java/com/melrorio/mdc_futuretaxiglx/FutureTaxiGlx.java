@@ -222,7 +222,7 @@ public class FutureTaxiGlx extends AppCompatActivity {
                 false, 0, 0, 0, 0, 0, 0, jobs.get(position)[4], "", pickups, "", "", "", "", "");
         job.CurrentPOBStage = stage;
         String detail = job.getCurrentJobDetail();
-        MyJob.PickUpInfo pickup = job.getCurrentJobPickup1();
+        MyJob.PickUpInfo pickup = job.getCurrentJobPickup();
         if (!job.getCurrentJobStreet().equals(""))
             detail += "\n" + (pickup.HouseNr + " " + pickup.Street + ", " + pickup.City + " " + pickup.PostCode + " " + pickup.State).trim();
         new DisplayerDialogClass(this, detail).show();

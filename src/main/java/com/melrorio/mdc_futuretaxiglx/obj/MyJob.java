@@ -84,7 +84,7 @@ public class MyJob extends Activity {
     public double ToCoordsLong = 0;
 
     public MyJob(String jobId, String startTime, String header, int fromZone, int toZone, boolean flagDown, String name, String phone, String myComment, String newTariffDetail
-            , int jobTariff, String jobNewTariff, String payMethod, String payApproval, Boolean paymentDone, double jobFare, double jobExtraFare, double jobWTFare, double jobSubsidizedFare, double jobMileage, int jobWT, String jobDetail, String jobDestination, String pickUpsPostCodes, String dropOffsPostCodes, String fromCoords, String toCoords, String accIdi, String authCode) {
+            , int jobTariff, String jobNewTariff, String payMethod, String payApproval, Boolean paymentDone, double jobFare, double jobExtraFare, double jobWTFare, double jobSubsidizedFare, double jobMileage, int jobWT, String jobDetail, String jobDestination, String pickUpsPostCodes, String dropOffsPostCodes, String fromCoords, String toCoords, String accountId, String authCode) {
         JobId = jobId;
         StartedTime = startTime;
         Header = header;
@@ -136,7 +136,7 @@ public class MyJob extends Activity {
         }
 
         accAuthCode = authCode;
-        accId = accIdi;
+        accId = accountId;
     }
 
 
@@ -192,7 +192,7 @@ public class MyJob extends Activity {
     /**
      * Returns null once every pickup stage has been passed.
      */
-    public PickUpInfo getCurrentJobPickup1() {
+    public PickUpInfo getCurrentJobPickup() {
         PickUpInfo pickUpInfo = null;
         try {
             if (CurrentPOBStage < PickupList.size()) {
@@ -204,14 +204,14 @@ public class MyJob extends Activity {
     }
 
     public String getCurrentJobStreet() {
-        String newDetail = "";
+        String street = "";
         try {
             if (CurrentPOBStage < PickupList.size()) {
-                newDetail = PickupList.get(CurrentPOBStage).getJobStreet();
+                street = PickupList.get(CurrentPOBStage).getJobStreet();
             }
         } catch (Exception ex) {
         }
-        return newDetail;
+        return street;
     }
 
     public void setPickupsPC(String postCodes) {

@@ -23,7 +23,7 @@ public class MyJobTest {
                 "SubPickup:(2)2#Low Rd#York#YO1 2BB#North YorkshireSubPickup:(1)1#High StSubPickup:(9)9#Nowhere",
                 "5#Quay#Hull#HU1 1AA", "51.5,-0.12");
 
-        MyJob.PickUpInfo first = job.getCurrentJobPickup1();
+        MyJob.PickUpInfo first = job.getCurrentJobPickup();
         assertEquals("Ann", first.Name);
         assertEquals("1 High St", first.Pickup);
         assertEquals("0123", first.Tel);
@@ -31,7 +31,7 @@ public class MyJobTest {
         assertEquals("", first.City);
 
         job.CurrentPOBStage = 1;
-        MyJob.PickUpInfo second = job.getCurrentJobPickup1();
+        MyJob.PickUpInfo second = job.getCurrentJobPickup();
         assertEquals("Di, Cy, Bob", second.Name);
         assertEquals("2 Low Rd", second.Pickup);
         assertEquals("York", second.City);
@@ -39,7 +39,7 @@ public class MyJobTest {
         assertEquals("North Yorkshire", second.State);
 
         job.CurrentPOBStage = 2;
-        assertNull(job.getCurrentJobPickup1());
+        assertNull(job.getCurrentJobPickup());
         assertEquals(job.getJobDetail(), job.getCurrentJobDetail());
         assertEquals("", job.getCurrentJobStreet());
 
@@ -54,8 +54,8 @@ public class MyJobTest {
     @Test
     public void detailWithoutMarkersAndShortAddresses() {
         MyJob job = job(true, "Pickup: Station", "", "1#Quay#Hull#HU1#Humber", "bad");
-        assertEquals("1", job.getCurrentJobPickup1().ID);
-        assertEquals("Station", job.getCurrentJobPickup1().Pickup);
+        assertEquals("1", job.getCurrentJobPickup().ID);
+        assertEquals("Station", job.getCurrentJobPickup().Pickup);
         assertEquals("Humber", job.DestState);
         job.ParseDropOffAddress("2#Dock");
         assertEquals("Quay", job.DestStreet);
