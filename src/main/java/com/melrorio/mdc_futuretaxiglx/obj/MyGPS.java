@@ -92,8 +92,8 @@ public class MyGPS {
      */
     protected boolean isBetterLocation(Location location, Location currentBestLocation) {
         long timeDelta;
-        float x;
-        int y;
+        float accuracyDiff;
+        int accuracyDelta;
         boolean isNewer, isSignificantlyNewer, isSignificantlyOlder, isLessAccurate, isMoreAccurate, isFromSameProvider, isSignificantlyLessAccurate;
         if (currentBestLocation == null) {
             // A new location is always better than no location
@@ -115,13 +115,13 @@ public class MyGPS {
         }
 
         // Check whether the new location fix is more or less accurate
-        x = location.getAccuracy() - currentBestLocation.getAccuracy();
+        accuracyDiff = location.getAccuracy() - currentBestLocation.getAccuracy();
         // Truncating to int treats accuracy differences under 1 m as equal. For example, 0.6
         // becomes 0, so neither isMoreAccurate nor isLessAccurate is set.
-        y = (int) x;
-        isLessAccurate = y > 0;
-        isMoreAccurate = y < 0;
-        isSignificantlyLessAccurate = y > 200;
+        accuracyDelta = (int) accuracyDiff;
+        isLessAccurate = accuracyDelta > 0;
+        isMoreAccurate = accuracyDelta < 0;
+        isSignificantlyLessAccurate = accuracyDelta > 200;
         // Check if the old and new location are from the same provider
         isFromSameProvider = isSameProvider(location.getProvider(), currentBestLocation.getProvider());
 
@@ -166,7 +166,7 @@ public class MyGPS {
      */
     public static String ConvertCoordsDMS(double Coord){
         double Degree,Minutes;
-        int intDegree,intMinutes, intMiliseconds;
+        int intDegree,intMinutes, intCentiseconds;
         String DMS="";
         try {
             if (Coord < 0) {
@@ -177,7 +177,7 @@ public class MyGPS {
             intDegree = (int) Degree;
             Minutes = (Degree - intDegree) * 60;
             intMinutes = (int) Minutes;
-            intMiliseconds = (int) (((Minutes - intMinutes) * 60) * 100);
+            intCentiseconds = (int) (((Minutes - intMinutes) * 60) * 100);
             // Degrees below 10 are padded to two digits. Three-digit longitudes are left at three
             // digits.
             if (intDegree < 10) DMS = DMS + "0";
@@ -185,10 +185,10 @@ public class MyGPS {
             if (intMinutes < 10) DMS = DMS + "0";
             DMS = DMS + (Integer.toString(intMinutes));
 
-            if (intMiliseconds < 10) DMS = DMS + "000";
-            else if (intMiliseconds < 100) DMS = DMS + "00";
-            else if (intMiliseconds < 1000) DMS = DMS + "0";
-            DMS = DMS + Integer.toString(intMiliseconds);
+            if (intCentiseconds < 10) DMS = DMS + "000";
+            else if (intCentiseconds < 100) DMS = DMS + "00";
+            else if (intCentiseconds < 1000) DMS = DMS + "0";
+            DMS = DMS + Integer.toString(intCentiseconds);
         } catch (Exception e){}
 
         return  DMS;
