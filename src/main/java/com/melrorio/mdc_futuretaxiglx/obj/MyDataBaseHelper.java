@@ -1359,7 +1359,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                                     // flip leaves found true. A point below the shape flips
                                     // nothing, and a point above it flips both the lower and the
                                     // upper edge, so both end false.
-                                    double X1, Y1, X2, a, b;
+                                    double X1, swap, X2, a, b;
                                     c2.moveToFirst();
                                     while (!c2.isAfterLast()) {
 
@@ -1369,11 +1369,11 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
                                         // to have X1 ,is smaller than X2
                                         if (X1 > X2) {
                                             // Edges may be stored in either direction, and
-                                            // PointOnTopOfTheLine needs a1 <= a2 for its range
-                                            // test. Y1 is only the swap temporary here.
-                                            Y1 = X1;
+                                            // PointOnTopOfTheLine needs minLng <= maxLng for its
+                                            // range test.
+                                            swap = X1;
                                             X1 = X2;
-                                            X2 = Y1;
+                                            X2 = swap;
                                         }
 
                                         // a is the slope and b the intercept of lat = a * long +
@@ -1429,19 +1429,19 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * True when lng lies within [a1, a2) and the point is strictly above the line at that
+     * True when lng lies within [minLng, maxLng) and the point is strictly above the line at that
      * longitude. Example: slp 0.5, intercept 1 and lng 1 give a line latitude of 1.5; lat 1.6 is
      * above, lat 1.5 is not.
      */
-    private boolean PointOnTopOfTheLine(double lat, double lng, double a1, double a2, double slp, double intercept) {
+    private boolean PointOnTopOfTheLine(double lat, double lng, double minLng, double maxLng, double slp, double intercept) {
         boolean result = false;
         // Inclusive at the lower end only, so a border passing through a vertex is crossed once.
-        if (a1 <= lng && a2 > lng) // Only check the related points here
+        if (minLng <= lng && maxLng > lng) // Only check the related points here
         {
             if (slp < MaxAlpha) {
                 // line is not vertical
-                double ovr_yn = slp * lng + intercept;
-                if (lat > ovr_yn) {
+                double lineLat = slp * lng + intercept;
+                if (lat > lineLat) {
                     result = true;
                 }
             }
