@@ -168,7 +168,6 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
     public boolean removeTable(String TableName) {
         try {
             String myQuery = "DROP TABLE IF EXISTS " + TableName;
-            boolean result = true;
             SQLiteDatabase db = SQLiteDatabase.openDatabase(getDBFile(), null, SQLiteDatabase.OPEN_READWRITE);
             try {
                 db.execSQL(myQuery);
@@ -178,7 +177,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
             if (db != null) {
                 db.close();
             }
-            return result;
+            return true;
         } catch (Exception e) {
             return false;
         }
@@ -363,7 +362,6 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
      */
     public boolean clearTable(String tableName) {
         try {
-            boolean result = true;
             String myQuery = "delete from " + tableName;
             SQLiteDatabase db = SQLiteDatabase.openDatabase(getDBFile(), null, SQLiteDatabase.OPEN_READWRITE);
             try {
@@ -382,7 +380,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
             if (db != null) {
                 db.close();
             }
-            return result;
+            return true;
         } catch (Exception e) {
             return false;
         }
@@ -393,7 +391,6 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
      */
     public boolean selectTable(String tableName) {
         try {
-            boolean result = true;
             String myQuery = "select * from " + tableName;
             SQLiteDatabase db = SQLiteDatabase.openDatabase(getDBFile(), null, SQLiteDatabase.OPEN_READWRITE);
             db.beginTransaction();
@@ -409,7 +406,7 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
             if (db != null) {
                 db.close();
             }
-            return result;
+            return true;
         } catch (Exception e) {
             return false;
         }

@@ -44,7 +44,6 @@ public class MyGeoFencing {
      * matches, when open() was never called or the open failed, or on a query error.
      */
     public int FindZone(double Latitude, double Longitude) {
-        int Result = 0;
         try {
             if (myDataBase == null) return 0;
 
@@ -125,7 +124,7 @@ public class MyGeoFencing {
                 Log.d("MyDataBaseHelper","FindZone1: ", e2);
             }
         }
-        return Result;
+        return 0;
     }
 
     private boolean PointOnTopOfTheLine(double Lat, double Long, double Xmin, double Xmax, double Slope, double Intercept) {
