@@ -635,7 +635,7 @@ public class MyMessaging extends Activity {
         char[] Chars = str.toCharArray();
         int[] IntAscii = new int[Chars.length];
         for (int i=0; i<IntAscii.length; i++){
-            IntAscii[i] = (int) Chars[i];
+            IntAscii[i] = Chars[i];
             // Characters outside the single-byte range are shifted up by 256
             if (IntAscii[i] >= 256) {
                 IntAscii[i] = IntAscii[i] + 256;

@@ -75,9 +75,8 @@ public class MyMeter {
     }
 
     public int getWT() {
-        // Integer division runs before the casts, so any seconds beyond a whole minute are
-        // dropped.
-        return (int) ((double) (WT_S / 60));
+        // Integer division drops any seconds beyond a whole minute.
+        return WT_S / 60;
     }
 
     public void SetMeterTariff(int iTariff, double dFirstDistanceFee, double dFirstMileageUnit, double dSecondMileageUnit,

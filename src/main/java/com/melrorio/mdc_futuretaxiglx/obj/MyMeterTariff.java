@@ -57,7 +57,7 @@ public class MyMeterTariff {
             if (str.length > 1) {
                 // "6:30" becomes 6.30. Minutes stay below 0.60, so ordering matches clock order.
                 // Input without a colon, or with non-numeric parts, leaves DayTime unchanged.
-                DayTime = (double) Integer.parseInt(str[0].trim()) + ((double) Integer.parseInt(str[1].trim())) / 100;
+                DayTime = Integer.parseInt(str[0].trim()) + ((double) Integer.parseInt(str[1].trim())) / 100;
             }
         } catch (Exception e) {
         }
@@ -68,7 +68,7 @@ public class MyMeterTariff {
         try {
             String str[] = MyTime.split(":");
             if (str.length > 1) {
-                NightTime = (double) Integer.parseInt(str[0].trim()) + ((double) Integer.parseInt(str[1].trim())) / 100;
+                NightTime = Integer.parseInt(str[0].trim()) + ((double) Integer.parseInt(str[1].trim())) / 100;
             }
         } catch (Exception e) {
         }
@@ -85,7 +85,7 @@ public class MyMeterTariff {
         try {
             String str[] = CurrTimeString.split(":");
             if (str.length > 1) {
-                dCurrentTime = (double) Integer.parseInt(str[0].trim()) + ((double) Integer.parseInt(str[1].trim())) / 100;
+                dCurrentTime = Integer.parseInt(str[0].trim()) + ((double) Integer.parseInt(str[1].trim())) / 100;
             }
         } catch (Exception e) {
         }
@@ -119,7 +119,6 @@ public class MyMeterTariff {
                 return 9;
             } else {
 
-                SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy-MM-dd", Locale.UK);
                 SimpleDateFormat simpleTime = new SimpleDateFormat("HH:mm", Locale.UK);
                 // Formatting and getDay both use the device's default time zone.
                 String strCurrentTime = simpleTime.format(dateFD);

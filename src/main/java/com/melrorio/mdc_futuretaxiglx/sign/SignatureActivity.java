@@ -109,7 +109,7 @@ public class SignatureActivity extends Activity implements ComponentSignatureCap
     }
 
     private ComponentSignatureCapture getSignatureView() {
-        return (ComponentSignatureCapture) findViewById(R.id.fragment_transaction_signature_capture_component_signatureview);
+        return findViewById(R.id.fragment_transaction_signature_capture_component_signatureview);
     }
 
     @Override
