@@ -205,15 +205,15 @@ public class MyFileIO {
                         Log.i("tag", "could not create dir " + dir);
                 }
                 for (int i = 0; i < files.length; i++) {
-                    String part1 = "", part2 = "";
+                    String fromPrefix = "", toPrefix = "";
                     // An empty root adds no slash, so "" plus "a" becomes "a", not "/a".
                     if (!fromAssetPath.equals(""))
-                        part1 = fromAssetPath + "/";
+                        fromPrefix = fromAssetPath + "/";
                     if (!toPath.equals(""))
-                        part2 = toPath + "/";
+                        toPrefix = toPath + "/";
 
-                    String fromAssetPathNew = part1 + files[i];
-                    String toPathNew = part2 + files[i];
+                    String fromAssetPathNew = fromPrefix + files[i];
+                    String toPathNew = toPrefix + files[i];
                     CopyDirectoryAssets(fromAssetPathNew, toPathNew);
                 }
             }
@@ -345,9 +345,7 @@ public class MyFileIO {
      * Builds the path <data dir>/data/<package>/ftp/. The directory is not created here.
      */
     public File getFTPPath() {
-        File ftpPath;
-        ftpPath = Environment.getDataDirectory();
-        return new File(ftpPath, "/data/" + ctxt.getPackageName() + "/ftp/");
+        return new File(Environment.getDataDirectory(), "/data/" + ctxt.getPackageName() + "/ftp/");
     }
 
     /**
