@@ -60,15 +60,15 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
      * throws.
      */
     public String getDBFile() {
-        String fl = "";
+        String dbFile = "";
         try {
             String stor = MyFileIO.getDataStoragePath(context);
-            File fil = new File(stor, this.DATABASE_PATH);
-            fl = new File(fil, this.DATABASE_NAME).getAbsolutePath();
+            File dbFolder = new File(stor, this.DATABASE_PATH);
+            dbFile = new File(dbFolder, this.DATABASE_NAME).getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return fl;
+        return dbFile;
     }
 
     /**
@@ -1168,9 +1168,9 @@ public class MyDataBaseHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(getDBFile(), null, SQLiteDatabase.OPEN_READWRITE);
             for (InclZoneModel aZone : incZones) {
-                String Ref = aZone.getZoneNo();
+                String zoneNo = aZone.getZoneNo();
                 String[] aParams = aZone.getDetail().split(",");
-                insertToIncZonesTable(db, Integer.parseInt(Ref), Integer.parseInt(aParams[0]),
+                insertToIncZonesTable(db, Integer.parseInt(zoneNo), Integer.parseInt(aParams[0]),
                         aParams[1], Double.parseDouble(aParams[2]), Double.parseDouble(aParams[3]),
                         Double.parseDouble(aParams[4]), Double.parseDouble(aParams[5]));
                 cnt += 1;
