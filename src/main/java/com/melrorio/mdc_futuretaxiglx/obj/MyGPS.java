@@ -165,7 +165,7 @@ public class MyGPS {
      * gives 12°, 30.9375 min, 56.25 s, and the result "12.305625".
      */
     public static String ConvertCoordsDMS(double Coord){
-        double Degree,Minutes;
+        double Minutes;
         int intDegree,intMinutes, intCentiseconds;
         String DMS="";
         try {
@@ -173,9 +173,8 @@ public class MyGPS {
                 Coord = Coord * -1;
                 DMS = "-";
             }
-            Degree = Coord;
-            intDegree = (int) Degree;
-            Minutes = (Degree - intDegree) * 60;
+            intDegree = (int) Coord;
+            Minutes = (Coord - intDegree) * 60;
             intMinutes = (int) Minutes;
             intCentiseconds = (int) (((Minutes - intMinutes) * 60) * 100);
             // Degrees below 10 are padded to two digits. Three-digit longitudes are left at three
