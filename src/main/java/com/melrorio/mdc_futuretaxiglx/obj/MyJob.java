@@ -178,15 +178,15 @@ public class MyJob extends Activity {
      * Returns "" if the lookup throws.
      */
     public String getCurrentJobDetail() {
-        String newDetail = "";
+        String detail = "";
         try {
             if (CurrentPOBStage < PickupList.size()) {
-                newDetail = PickupList.get(CurrentPOBStage).getJobDetail();
+                detail = PickupList.get(CurrentPOBStage).getJobDetail();
             } else
-                newDetail = JobDetail;
+                detail = JobDetail;
         } catch (Exception ex) {
         }
-        return newDetail;
+        return detail;
     }
 
     /**
