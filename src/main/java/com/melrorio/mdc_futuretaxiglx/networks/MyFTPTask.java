@@ -73,10 +73,10 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
     }
 
     private String downloadFromFtp(String cmdId, String fileTag, String connectLoc,
-                                   String remoteLoc, String localLoc, String rLoc) {
+                                   String remoteLoc, String localLoc, String reqLoc) {
         String returnMsg = "";
-        String locFNm = "";
         String remoteFNm = "";
+        String locFNm = "";
         String diskLoc = "";
         String remoteFileLoc = "";
         boolean locRef = false;
@@ -109,7 +109,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
 
             // Format is "remote folder,local subfolder,storage", where only the exact word
             // "external" selects the app data storage path.
-            splFldr = rLoc.split(",");
+            splFldr = reqLoc.split(",");
             if(splFldr.length > 2) {
                 remoteFldr = splFldr[0];
                 diskLoc = splFldr[1];
@@ -127,17 +127,17 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
             // Without ":" both names are the same.
             fileLst = localLoc.split("><");
             for(int i = 0; i < fileLst.length; i++) {
-                locFNm = fileLst[i];
-                splFldr = locFNm.split(":");
+                remoteFNm = fileLst[i];
+                splFldr = remoteFNm.split(":");
                 if(splFldr.length > 1) {
-                    locFNm = splFldr[0];
-                    remoteFNm = splFldr[1];
+                    remoteFNm = splFldr[0];
+                    locFNm = splFldr[1];
                 } else {
-                    remoteFNm = locFNm;
+                    locFNm = remoteFNm;
                 }
                 // &= keeps looping after a failure, so every file is attempted, and one false
                 // makes the whole batch "Error".
-                isSuccess &= getFileFromFTP(serverAddr, adminName, adminPW, remoteFldr, locFNm, diskLoc, remoteFNm, locRef);
+                isSuccess &= getFileFromFTP(serverAddr, adminName, adminPW, remoteFldr, remoteFNm, diskLoc, locFNm, locRef);
             }
 
             // "Error" means some transfer returned false. "Failed" means an exception escaped
@@ -154,13 +154,13 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
         // last entry's file name is reported.
         if (FinishedDownloadListener != null)
             this.FinishedDownloadListener.OnFinishedDownload(cmdId, returnMsg.equals("Completed"),
-                    fileTag, remoteLoc, remoteFileLoc, diskLoc, remoteFNm);
+                    fileTag, remoteLoc, remoteFileLoc, diskLoc, locFNm);
 
         return returnMsg;
     }
 
     private String uploadFilesToFtp(String cmdId, String fileTag, String connectLoc,
-                                    String remoteLoc, String localLoc, String rLoc) {
+                                    String remoteLoc, String localLoc, String reqLoc) {
         String returnMsg = "";
         String diskLoc = "";
         String remoteFileLoc = "";
@@ -180,7 +180,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
                 adminPW = splFldr[2];
             }
 
-            // localLoc is "local folder,file name" and rLoc is "remote folder,remote file name". A
+            // localLoc is "local folder,file name" and reqLoc is "remote folder,remote file name". A
             // value with one field leaves both parts empty.
             splFldr = localLoc.split(",");
             if(splFldr.length > 1) {
@@ -188,7 +188,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
                 locFNm = splFldr[1];
             }
 
-            splFldr = rLoc.split(",");
+            splFldr = reqLoc.split(",");
             if(splFldr.length > 1) {
                 remoteFileLoc = splFldr[0];
                 remoteFNm = splFldr[1];
@@ -270,22 +270,22 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
             // destination after a full success.
             File tmpFile = new File(ftpLoc.getAbsolutePath() + File.separator + fileNm);
 
-            String storeFNm;
+            String storeRoot;
             if (locRef) {
-                storeFNm = MyFileIO.getDataStoragePath(context);
+                storeRoot = MyFileIO.getDataStoragePath(context);
             } else {
                 // Non-external storage resolves to <data directory>/data/<package name>.
                 File localPath = Environment.getDataDirectory();
-                String getPackNm = context.getPackageName();
-                localPath = new File(localPath, "/data/" + getPackNm);
-                storeFNm = localPath.getAbsolutePath();
+                String packNm = context.getPackageName();
+                localPath = new File(localPath, "/data/" + packNm);
+                storeRoot = localPath.getAbsolutePath();
             }
-            File destFldr = new File(storeFNm + File.separator + locFldr);
+            File destFldr = new File(storeRoot + File.separator + locFldr);
             // Canonical paths resolve ".." and links, so a name like "../x" that leaves the
             // staging folder or the storage root is refused. No transfer is attempted and the
             // batch becomes "Error".
             if (!isInsideFolder(ftpLoc, tmpFile)
-                    || !isInsideFolder(new File(storeFNm), new File(destFldr, locFNm))) {
+                    || !isInsideFolder(new File(storeRoot), new File(destFldr, locFNm))) {
                 Log.d("Main", "getFileFromFTP: Invalid file location.");
                 return false;
             }
@@ -321,7 +321,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
     }
 
     protected boolean uploadToFTP(String serverAddr, String adminName, String adminPW,
-                                      String storeFileAt, String locFNm, String saveUrlToFtp, boolean active) {
+                                      String localFilePath, String remoteFNm, String remoteFldr, boolean active) {
         MyFtpClient ftpClient = null;
         boolean isSuccess = false;
         try {
@@ -329,7 +329,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
             ftpClient = new MyFtpClient();
             ftpClient.ftpConnect(serverAddr, adminName, adminPW, 21, active);
             // Arguments are the local source path, the remote file name and the remote folder.
-            isSuccess = ftpClient.ftpUpload(storeFileAt, locFNm, saveUrlToFtp);
+            isSuccess = ftpClient.ftpUpload(localFilePath, remoteFNm, remoteFldr);
             ftpClient.ftpDisconnect();
 
         } catch (Exception ex) {
