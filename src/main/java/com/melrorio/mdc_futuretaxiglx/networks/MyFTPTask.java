@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.melrorio.mdc_futuretaxiglx.io.MyFileIO;
 
+import org.apache.commons.net.ftp.FTP;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -243,7 +245,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
             ftpClient = new MyFtpClient();
             // Port is fixed at 21. A failed connect or login isn't checked here and shows up as a
             // failed download.
-            ftpClient.ftpConnect(serverAddr, adminName, adminPW, 21, active);
+            ftpClient.ftpConnect(serverAddr, adminName, adminPW, FTP.DEFAULT_PORT, active);
             isSuccess = ftpClient.ftpDownload(remoteFilePath, localFilePath);
 
         } catch (Exception ex) {
@@ -327,7 +329,7 @@ public class MyFTPTask extends AsyncTask<String, Integer, String> {
         try {
 
             ftpClient = new MyFtpClient();
-            ftpClient.ftpConnect(serverAddr, adminName, adminPW, 21, active);
+            ftpClient.ftpConnect(serverAddr, adminName, adminPW, FTP.DEFAULT_PORT, active);
             // Arguments are the local source path, the remote file name and the remote folder.
             isSuccess = ftpClient.ftpUpload(localFilePath, remoteFNm, remoteFldr);
             ftpClient.ftpDisconnect();
