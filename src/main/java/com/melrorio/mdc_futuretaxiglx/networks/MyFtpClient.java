@@ -103,8 +103,7 @@ public class MyFtpClient {
 
     public String ftpGetCurrentWorkingDirectory() {
         try {
-            String workingDir = _mFTPClient.printWorkingDirectory();
-            return workingDir;
+            return _mFTPClient.printWorkingDirectory();
         } catch(Exception e) {
             Log.d(TAG, "Error: could not get current working directory.");
         }
@@ -145,8 +144,7 @@ public class MyFtpClient {
 
     public boolean ftpMakeDirectory(String new_dir_path) {
         try {
-            boolean status = _mFTPClient.makeDirectory(new_dir_path);
-            return status;
+            return _mFTPClient.makeDirectory(new_dir_path);
         } catch (Exception e) {
             Log.d(TAG, "Error: could not create new directory named " + new_dir_path);
         }
@@ -156,8 +154,7 @@ public class MyFtpClient {
 
     public boolean ftpRemoveDirectory(String dir_path) {
         try {
-            boolean status = _mFTPClient.removeDirectory(dir_path);
-            return status;
+            return _mFTPClient.removeDirectory(dir_path);
         } catch (Exception e) {
             Log.d(TAG, "Error: could not remove directory named " + dir_path);
         }
@@ -167,8 +164,7 @@ public class MyFtpClient {
 
     public boolean ftpRemoveFile(String filePath) {
         try {
-            boolean status = _mFTPClient.deleteFile(filePath);
-            return status;
+            return _mFTPClient.deleteFile(filePath);
         } catch (Exception ex) { ex.printStackTrace(); }
 
         return false;
@@ -176,8 +172,7 @@ public class MyFtpClient {
 
     public boolean ftpRenameFile(String from, String to) {
         try {
-            boolean status = _mFTPClient.rename(from, to);
-            return status;
+            return _mFTPClient.rename(from, to);
         } catch (Exception e) {
             Log.d(TAG, "Could not rename file: " + from + " to: " + to);
         }
