@@ -26,7 +26,7 @@ public class MyNetworkTask {
     private MyNetworkTask.OnReceivedListener ReceivedListener = null;
     private MyNetworkTask.OnFinishedConnectionListener FinishedConnectionListener = null;
     private String serverIpAddress = "";
-    private int REDIRECTED_SERVERPORT = 8189;
+    private int serverPort = 8189;
     private String TAG = "AsyncTask";
     private static final int BUFFER_SIZE = 4096;
     /**
@@ -45,7 +45,7 @@ public class MyNetworkTask {
      * Binds to the looper of the thread that constructs this object. Finished-connection callbacks
      * run on that thread.
      */
-    private android.os.Handler handler = new Handler();
+    private Handler handler = new Handler();
 
     /**
      * Single thread, so a second RunNetworkTask call starts only after the first loop ends. Both
@@ -64,7 +64,7 @@ public class MyNetworkTask {
         this.socketId = socketID;
         this.socketName = socketName;
         this.serverIpAddress = serverIpAddress;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
         // timeOut is in seconds. Zero or less leaves no read timeout, so reads block until data
         // arrives or the stream closes.
         this.SoTimeout = timeOut * 1000;
@@ -75,7 +75,7 @@ public class MyNetworkTask {
         this.socketId = socketID;
         this.socketName = socketName;
         this.serverIpAddress = serverIpAddress;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
         this.SoTimeout = timeOut * 1000;
     }
 
@@ -89,13 +89,13 @@ public class MyNetworkTask {
 
     public void setMyNetworkTask(String serverIpAddress, int port, int timeOut){
         this.serverIpAddress = serverIpAddress;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
         this.SoTimeout = timeOut * 1000;
     }
 
     public void setMyNetworkTask(String serverIpAddress, int port, int timeOut, String handlerIpAddress){
         this.serverIpAddress = serverIpAddress;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
         this.SoTimeout = timeOut * 1000;
     }
 
@@ -111,7 +111,7 @@ public class MyNetworkTask {
                     connectionStarted = true;
                     byte[] serverResponse = new byte[BUFFER_SIZE];
                     Log.i(TAG, "doInBackground: Creating socket");
-                    InetSocketAddress sockaddr = new InetSocketAddress(serverIpAddress, REDIRECTED_SERVERPORT);
+                    InetSocketAddress sockaddr = new InetSocketAddress(serverIpAddress, serverPort);
                     nsocket = new Socket();
                     nsocket.setKeepAlive(true);
                     nsocket.setTcpNoDelay(true);
@@ -137,14 +137,14 @@ public class MyNetworkTask {
                         // clears a flag from another thread.
                         while (responseLength != -1 && connected && connectionStarted) {
                             if (responseLength > 0) {
-                                byte[] response1;
+                                byte[] chunk;
                                 // The shared buffer is overwritten by the next read, so the
                                 // listener gets its own array of exactly the bytes read. A
                                 // 100-byte read gives a 100-byte array.
-                                response1 = new byte[responseLength];
-                                System.arraycopy(serverResponse, 0, response1, 0, responseLength);
+                                chunk = new byte[responseLength];
+                                System.arraycopy(serverResponse, 0, chunk, 0, responseLength);
                                 if (responseLength > 0 && ReceivedListener != null ) {
-                                    ReceivedListener.OnReceived(socketId, socketName, response1);
+                                    ReceivedListener.OnReceived(socketId, socketName, chunk);
                                 }
                             }
                             try {
