@@ -29,7 +29,7 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
     private OnReceivedListener ReceivedListener = null;
     private OnFinishedConnectionListener FinishedConnectionListener = null;
     private String serverIpAddress = "203.0.113.10";
-    private int REDIRECTED_SERVERPORT = 8189;
+    private int serverPort = 8189;
     private String TAG = "AsyncTask";
 
     //Public task variables.
@@ -40,12 +40,12 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
     private String socketName = "";
 
     /**
-     * Every setter keeps acmdByteLoc equal to aterminalID.length() + 9. The default 10 matches the
+     * Every setter keeps cmdByteLoc equal to terminalID.length() + 9. The default 10 matches the
      * default ID "1", and "1234" would give 13.
      */
-    private String aterminalID = "1";
+    private String terminalID = "1";
 
-    protected int acmdByteLoc = 10;
+    protected int cmdByteLoc = 10;
 
     public interface OnReceivedListener {
         public void OnReceived(String socketId, String socketName, byte[] byteArry);
@@ -58,26 +58,26 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
     private Boolean result = false;
 
     /**
-     * Leaves the terminal ID at "1" and acmdByteLoc at 10.
+     * Leaves the terminal ID at "1" and cmdByteLoc at 10.
      */
     public MyNetworkTCPTaskA(String socketId, String socketName, String ip, int port) {
 
         this.socketId = socketId;
         this.socketName = socketName;
         this.serverIpAddress = ip;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
 
     }
 
-    public MyNetworkTCPTaskA(String socketId, String socketName, String ip, int port, String aterminalID) {
+    public MyNetworkTCPTaskA(String socketId, String socketName, String ip, int port, String terminalID) {
 
         this.socketId = socketId;
         this.socketName = socketName;
-        this.aterminalID = aterminalID;
-        this.acmdByteLoc = aterminalID.length() + 9;
+        this.terminalID = terminalID;
+        this.cmdByteLoc = terminalID.length() + 9;
 
         this.serverIpAddress = ip;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
     }
 
     //Settings for the Listeners.
@@ -96,19 +96,19 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
      */
     public void setMyNetworkTask(String ip, int port) {
         this.serverIpAddress = ip;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
     }
 
-    public void setMyNetworkTask(String ip, int port, String aterminalID) {
-        this.aterminalID = aterminalID;
-        this.acmdByteLoc = aterminalID.length() + 9;
+    public void setMyNetworkTask(String ip, int port, String terminalID) {
+        this.terminalID = terminalID;
+        this.cmdByteLoc = terminalID.length() + 9;
         this.serverIpAddress = ip;
-        this.REDIRECTED_SERVERPORT = port;
+        this.serverPort = port;
     }
 
-    public void setTerminalID1(String aterminalID) {
-        this.aterminalID = aterminalID;
-        this.acmdByteLoc = aterminalID.length() + 9;
+    public void setTerminalID1(String terminalID) {
+        this.terminalID = terminalID;
+        this.cmdByteLoc = terminalID.length() + 9;
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MyNetworkTCPTaskA extends AsyncTask<Void, byte[], Boolean> {
             Log.i(TAG, "doInBackground: Creating socket");
 
             // A host name is resolved here, on the worker thread.
-            InetSocketAddress sockaddr = new InetSocketAddress(serverIpAddress, REDIRECTED_SERVERPORT);
+            InetSocketAddress sockaddr = new InetSocketAddress(serverIpAddress, serverPort);
             nsocket = new Socket();
 
             nsocket.setKeepAlive(true);
