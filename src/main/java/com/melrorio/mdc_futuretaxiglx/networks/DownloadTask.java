@@ -56,25 +56,23 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 				sFnList = sFnList.substring("<".length());
 			}
 			if(sFnList.endsWith(">")){
-				int iLen = ">".length();
-				int iIndx = sFnList.length()-iLen;
-				sFnList = sFnList.substring(0, iIndx);
+				sFnList = sFnList.substring(0, sFnList.length() - ">".length());
 			}
 			String[] asFnList = sFnList.split("><");
 			
 			Result = "";
 			String sAllRslt = "";
-			for(String sFnList1 : asFnList){
+			for(String sFnEntry : asFnList){
 				try {
-					String sFn = sFnList1;
+					String sFn = sFnEntry;
 					String sDstFn = sFn;
 					
 					// "b.txt:c.txt" fetches b.txt and saves it as c.txt. With more colons, only
 					// the first two parts are used.
-					String[] asFnList2 = sFnList1.split(":");
-					if(asFnList2.length>1){
-						sFn = asFnList2[0];
-						sDstFn = asFnList2[1];
+					String[] asFnParts = sFnEntry.split(":");
+					if(asFnParts.length>1){
+						sFn = asFnParts[0];
+						sDstFn = asFnParts[1];
 					}
 
 					Result = doDownloadFromUrl(sSvr, sDir, sFn, sDstDir, sDstFn);
@@ -129,10 +127,8 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 	        }
 	        sFnEnc = URLEncoder.encode(sFnPath, "UTF-8").replace("+", "%20").replace("%2F", "/");
 	        
-	    	String sUrl = sSvr + sFnEnc;
 
-
-	        URL url = new URL(sUrl);
+	        URL url = new URL(sSvr + sFnEnc);
 	        connection = (HttpURLConnection) url.openConnection();
 	        connection.connect();
 
