@@ -89,17 +89,17 @@ public class MyWifiApManager {
         {
             Method method = mWifiManager.getClass().getMethod("getWifiApState");
 
-            int tmp = ((Integer) method.invoke(mWifiManager));
+            int stateCode = ((Integer) method.invoke(mWifiManager));
 
             // State codes may be offset by 10
-            if (tmp >= 10)
+            if (stateCode >= 10)
             {
-                tmp = tmp - 10;
+                stateCode = stateCode - 10;
             }
 
             // Example: a code of 13 becomes 3, which is ENABLED. A code outside 0 to 4 throws here
             // and yields FAILED.
-            return WIFI_AP_STATE.class.getEnumConstants()[tmp];
+            return WIFI_AP_STATE.class.getEnumConstants()[stateCode];
         }
         catch (Exception e)
         {
