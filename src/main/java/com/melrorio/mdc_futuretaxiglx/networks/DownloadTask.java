@@ -105,15 +105,15 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 
 		try {
 			String SDCardRoot = MyFileIO.getDataStoragePath(context);
-            File sBase = new File(SDCardRoot, "");
-            File sFolder = new File(SDCardRoot, sDstDir);
-	        File DstFile = new File(sFolder, sDstFn);
+            File baseFolder = new File(SDCardRoot, "");
+            File dstFolder = new File(SDCardRoot, sDstDir);
+	        File DstFile = new File(dstFolder, sDstFn);
 	        // Checked before mkdirs, so a destination such as "../x" is refused without creating
 	        // any folder.
-	        if (!isWithin(sBase, sFolder) || !isWithin(sBase, DstFile)) {
+	        if (!isWithin(baseFolder, dstFolder) || !isWithin(baseFolder, DstFile)) {
 	            return "Invalid destination path";
 	        }
-            if (!sFolder.exists()) { sFolder.mkdirs();}
+            if (!dstFolder.exists()) { dstFolder.mkdirs();}
 	        
 	        String sFnPath = new File(sDir, sFn).getPath();
 	        String sFnEnc;
