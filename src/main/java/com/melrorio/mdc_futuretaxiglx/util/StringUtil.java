@@ -7,6 +7,6 @@ public class StringUtil {
     public static boolean isValueSet(Editable value) {
         return (
                 value != null
-                        && value.toString().toString().length() > 0);
+                        && value.toString().length() > 0);
     }
 }
