@@ -28,13 +28,13 @@ public class MyCommon {
         return b;
     }
 
-    public int[] stringToIntASCII(String sbsmscontent) {
-        char[] buffer = sbsmscontent.toCharArray();
+    public int[] stringToIntASCII(String str) {
+        char[] buffer = str.toCharArray();
         int[] b = new int[buffer.length];
         for (int i = 0; i < b.length; i++) {
-            b[i] = (int) buffer[i];
+            b[i] = buffer[i];
             if (b[i] >= 256) {
-                b[i] = (int) (0x00ff & b[i]);
+                b[i] = 0x00ff & b[i];
             }
         }
         return b;
