@@ -90,14 +90,13 @@ public class ValidationUtils {
 
     public static ValidPhoneNumber isPhoneNumberValid(View target) {
         String phoneNumber = getTextFromView(target);
-        String tempFormattedPhoneNumber = "";
         // Parsing with an empty default region needs a leading "+", so one is added when the text
         // has none anywhere.
         if (!phoneNumber.contains("+")) {
             phoneNumber = "+" + phoneNumber;
         }
         boolean result = false;
-        String formattedPhoneNumber = tempFormattedPhoneNumber;
+        String formattedPhoneNumber = "";
         String regionCode = "";
         PhoneNumberUtil instance = PhoneNumberUtil.getInstance();
         // On a parse failure the result is (false, "", ""). A number that parses but is not valid
