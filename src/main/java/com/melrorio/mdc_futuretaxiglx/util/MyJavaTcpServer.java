@@ -178,7 +178,7 @@ public class MyJavaTcpServer {
 
     public void sendDataToNetwork(String cmdString) {
         checkSocketConnection();
-        if (!(nsocket == null || !nsocket.isConnected())) {
+        if (nsocket != null && nsocket.isConnected()) {
             byte[] outBuff = cmdString.getBytes();
             try {
                 nos.write(outBuff);
@@ -249,14 +249,12 @@ public class MyJavaTcpServer {
                     nis = socket.getInputStream();
                     nos = socket.getOutputStream();
 
-                    String s;
-                    String frameVar = "";
+                    String message;
 
                     InputStreamReader inputStreamReader = new InputStreamReader(socket.getInputStream());
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                    while ((s = bufferedReader.readLine()) != null){
-                        frameVar = s;
-                        publishProgress(frameVar);
+                    while ((message = bufferedReader.readLine()) != null){
+                        publishProgress(message);
                     }
                 }
             } catch (IOException e) {
