@@ -15,23 +15,23 @@ public class MyXmlParser extends Activity {
         int msgsize=MsgStr.length();
 
         try {
-            int i=MsgStr.indexOf("<");
-            int i2=0;
-            while(i2<msgsize && i>-1) {
-                if(MsgStr.startsWith(">",i+2)) {
-                    String tStr=MsgStr.substring(i+1,i+2);
-                    int i3=MsgStr.indexOf("</"+tStr+">",i+3);
-                    if(i3!=-1) {
+            int tagStart=MsgStr.indexOf("<");
+            int searchFrom=0;
+            while(searchFrom<msgsize && tagStart>-1) {
+                if(MsgStr.startsWith(">",tagStart+2)) {
+                    String tagName=MsgStr.substring(tagStart+1,tagStart+2);
+                    int closeStart=MsgStr.indexOf("</"+tagName+">",tagStart+3);
+                    if(closeStart!=-1) {
 
                         String[] MapDetail=new String[2];
-                        MapDetail[0]=tStr;
-                        MapDetail[1]=MsgStr.substring(i+3,i3);
+                        MapDetail[0]=tagName;
+                        MapDetail[1]=MsgStr.substring(tagStart+3,closeStart);
                         DetailArray.add(MapDetail);
                         // 4 is the length of a closing tag such as </a>.
-                        i2=i3+4;
-                    } else {i2+=3;}
-                } else {i2++;}
-                i=MsgStr.indexOf("<",i2);
+                        searchFrom=closeStart+4;
+                    } else {searchFrom+=3;}
+                } else {searchFrom++;}
+                tagStart=MsgStr.indexOf("<",searchFrom);
             }
 
             return DetailArray;
@@ -48,22 +48,22 @@ public class MyXmlParser extends Activity {
         int msgsize=MsgStr.length();
 
         try {
-            int i=MsgStr.indexOf("<");
-            int i2=0;
-            while(i2<msgsize && i>-1) {
-                if(MsgStr.startsWith(">",i+2)) {
-                    String tStr=MsgStr.substring(i+1,i+2);
-                    int i3=MsgStr.indexOf("</"+tStr+">",i+3);
-                    if(i3!=-1) {
+            int tagStart=MsgStr.indexOf("<");
+            int searchFrom=0;
+            while(searchFrom<msgsize && tagStart>-1) {
+                if(MsgStr.startsWith(">",tagStart+2)) {
+                    String tagName=MsgStr.substring(tagStart+1,tagStart+2);
+                    int closeStart=MsgStr.indexOf("</"+tagName+">",tagStart+3);
+                    if(closeStart!=-1) {
 
                         String[] MapDetail=new String[2];
-                        MapDetail[0]=tStr;
-                        MapDetail[1]=MsgStr.substring(i+3,i3);
+                        MapDetail[0]=tagName;
+                        MapDetail[1]=MsgStr.substring(tagStart+3,closeStart);
                         DetailArray.add(MapDetail);
-                        i2=i3+4;
-                    } else {i2+=3;}
-                } else {i2++;}
-                i=MsgStr.indexOf("<",i2);
+                        searchFrom=closeStart+4;
+                    } else {searchFrom+=3;}
+                } else {searchFrom++;}
+                tagStart=MsgStr.indexOf("<",searchFrom);
             }
 
             return DetailArray;
@@ -80,28 +80,28 @@ public class MyXmlParser extends Activity {
         if(MsgStr==null || MsgStr.equals("")) return null;
 
         int msgsize=MsgStr.length();
-        int i;
+        int tagStart;
         try {
-            int i2 = 0;
-            int i1 = 0;
-            i = MsgStr.indexOf("<");
+            int searchFrom = 0;
+            int tagEnd = 0;
+            tagStart = MsgStr.indexOf("<");
 
-            while (i2 < msgsize && i > -1 && i1 > -1) {
-                i1 = MsgStr.indexOf(">", i);
-                if (i1 > -1) {
-                    String Src = MsgStr.substring(i + 1, i1);
-                    int i3 = MsgStr.indexOf("</" + Src + ">", i + Src.length() + 2);
-                    if (i3 > -1) {
+            while (searchFrom < msgsize && tagStart > -1 && tagEnd > -1) {
+                tagEnd = MsgStr.indexOf(">", tagStart);
+                if (tagEnd > -1) {
+                    String tagName = MsgStr.substring(tagStart + 1, tagEnd);
+                    int closeStart = MsgStr.indexOf("</" + tagName + ">", tagStart + tagName.length() + 2);
+                    if (closeStart > -1) {
                         // For <id>7</id>, the name is id, the value is 7, and the next search
                         // starts at 5+2+3=10.
-                        i2 = i3 + Src.length() + 3;
+                        searchFrom = closeStart + tagName.length() + 3;
                         String[] MapDetail = new String[2];
-                        MapDetail[0] = Src;
-                        MapDetail[1] = MsgStr.substring(i + Src.length() + 2, i3);
+                        MapDetail[0] = tagName;
+                        MapDetail[1] = MsgStr.substring(tagStart + tagName.length() + 2, closeStart);
                         DetailArray.add(MapDetail);
-                    } else {i2++;}
+                    } else {searchFrom++;}
                 }
-                i = MsgStr.indexOf("<", i2);
+                tagStart = MsgStr.indexOf("<", searchFrom);
             }
         } catch(Exception e) {Log.d("DetailParser Err",e.toString());}
         return DetailArray;
