@@ -34,9 +34,9 @@ public class InstallApk extends AsyncTask<String, Void, Void> {
     }
     //The code to be executed in a background thread.
     @Override
-    protected Void doInBackground(String... arg0) {
+    protected Void doInBackground(String... urls) {
         try {
-            URL url = new URL(arg0[0]);
+            URL url = new URL(urls[0]);
             HttpURLConnection c = (HttpURLConnection) url.openConnection();
             c.setRequestMethod("GET");
             c.connect();
